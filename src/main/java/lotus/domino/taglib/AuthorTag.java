@@ -1,0 +1,33 @@
+package lotus.domino.taglib;
+
+/**
+*
+*  Tests whether the user has author access to a document or database.
+*
+*  <PRE>
+*
+*/
+public class AuthorTag extends RoleTagBase
+{
+
+    protected String getShortName()
+    {
+        return "<domino:author>";
+    }
+
+    // author role
+    protected int getRoleToCheck()
+    {
+        return 3;
+    }
+
+
+    /**
+     * Adds no state of its own and only delegates.
+     */
+    protected void onTagInit()
+    {
+        super.onTagInit();
+    }
+
+}

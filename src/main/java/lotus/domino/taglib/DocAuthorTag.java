@@ -1,0 +1,51 @@
+package lotus.domino.taglib;
+
+import java.util.Vector;
+
+import javax.servlet.jsp.JspException;
+
+import lotus.domino.Document;
+import lotus.domino.NotesException;
+import lotus.domino.Session;
+
+public class DocAuthorTag extends DocAuthTagBase {
+  protected String getShortName() {
+    return "<domino:docauthor>";
+  }
+  
+  /**
+   * Level 4 grants access outright. Level 3 grants it only when the user's abbreviated name is
+   * among the document's authors, compared in upper case.
+   */
+  protected boolean checkAccess(DbData dbdata, Document doc) throws JspException {
+    boolean ret = dbdata.checkAccess(4);
+    if (ret == false) {
+      ret = dbdata.checkAccess(3);
+      if (ret == true) {
+        // We need to do a formula evaluation
+        Session session = dbdata.getSession();
+        String formula ="@IsMember(@UpperCase(@Name([Abbreviate];\"" + 
+              session.getUserName() + "\")); @UpperCase(@Author))";
+		    try {
+		      Vector results = session.evaluate(formula, doc);
+		      // An empty formula result or an evaluation error denies access. A first value of 1
+		      // means the user is a member.
+		      if (results.size() > 0) {
+			        int iret = ((Number)results.elementAt(0)).intValue();
+			        ret = (iret == 1);
+		      } else {
+		        ret = false;
+		      }
+        } catch (NotesException e) {
+          e.printStackTrace();
+          ret = false;
+        }
+      }
+    }
+    return ret;
+  }
+
+  protected void onTagInit() {
+    super.onTagInit();
+  }
+}

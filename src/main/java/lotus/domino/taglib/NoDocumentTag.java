@@ -1,0 +1,65 @@
+package lotus.domino.taglib;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
+
+public class NoDocumentTag extends DominoTag {
+
+    String noDocumentText = null;
+
+    /**
+     * Method getDebugDesc
+     *
+     * @return
+     */
+    protected String getDebugDesc() {
+        DomStringBuffer buff = new DomStringBuffer();
+        buff.append(getShortName());
+        return buff.toString();
+    }
+
+    /* (non-Javadoc)
+     * @see DominoTag#getShortName()
+     */
+    protected String getShortName() {
+        return "<domino:nodocument>";
+    }
+
+    public void setText(String text) {
+        noDocumentText = text;
+    }
+
+    public int dominoStartTag() throws JspException {
+
+        int i_returnCode = SKIP_BODY;
+
+        // The body shows only when the request-scoped flag is exactly "true". A missing flag or
+        // any other value skips the body.
+        String noDoc = (String) getPageContext().getAttribute("lotus.domino.taglib.NoDocument", PageContext.REQUEST_SCOPE);
+
+        if (noDoc != null) {
+
+            if (noDoc.equals("true")) {
+                i_returnCode = EVAL_BODY_INCLUDE;
+            }
+
+        } //noDoc != null
+
+        return i_returnCode;
+
+    } //dominoStartTag
+
+    public int dominoEndTag() throws JspException {
+        // The tag never stops the page. The rest always continues.
+        return EVAL_PAGE;
+    } //dominoEndTag
+
+    /* (non-Javadoc)
+     * @see DominoTag#onTagInit()
+     */
+    protected void onTagInit() {
+        super.onTagInit();
+        noDocumentText = null;
+    }
+
+} //NoDocumentTag
