@@ -1,0 +1,9 @@
+/* Stand-in for the Domino server API (lotus.domino): only the members the tag library calls. */
+package lotus.domino;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+public interface Base {
+    void recycle() throws NotesException;
+}

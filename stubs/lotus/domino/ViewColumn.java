@@ -1,0 +1,11 @@
+/* Stand-in for the Domino server API (lotus.domino): only the members the tag library calls. */
+package lotus.domino;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+public interface ViewColumn extends Base {
+    int getPosition() throws NotesException;
+    String getTitle() throws NotesException;
+    boolean isSorted() throws NotesException;
+}
