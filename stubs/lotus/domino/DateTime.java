@@ -6,4 +6,5 @@ import java.util.Vector;
 
 public interface DateTime extends Base {
     double timeDifferenceDouble(DateTime arg0) throws NotesException;
+    java.util.Date toJavaDate() throws NotesException;
 }

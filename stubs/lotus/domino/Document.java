@@ -34,4 +34,6 @@ public interface Document extends Base {
     void setEncryptOnSend(boolean arg0) throws NotesException;
     void setSaveMessageOnSend(boolean arg0) throws NotesException;
     void setSignOnSend(boolean arg0) throws NotesException;
+    MIMEEntity getMIMEEntity(String name) throws NotesException;
+    Database getParentDatabase() throws NotesException;
 }

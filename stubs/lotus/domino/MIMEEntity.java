@@ -9,4 +9,5 @@ public interface MIMEEntity extends Base {
     int ENC_NONE = 1725;
     void encodeContent(int arg0) throws NotesException;
     void setContentFromText(Stream arg0, String arg1, int arg2) throws NotesException;
+    String getContentAsText() throws NotesException;
 }

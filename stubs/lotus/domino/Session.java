@@ -16,4 +16,6 @@ public interface Session extends Base {
     boolean isOnServer() throws NotesException;
     boolean isValid();
     void setConvertMime(boolean arg0) throws NotesException;
+    Name createName(String name) throws NotesException;
+    DateTime createDateTime(java.util.Date date) throws NotesException;
 }

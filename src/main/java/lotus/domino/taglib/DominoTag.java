@@ -769,11 +769,12 @@ public abstract class DominoTag implements Tag
 		boolean isInterface = false;
 		// Returns null for a null start or class, and for a class that neither implements Tag nor
 		// is an interface. The Tag class object is loaded on first use and cached in tagClass.
-		// Because of the short-circuit &&, isInterface is assigned only when the Tag test fails.
+		// The ! applies to the Tag test alone, so an interface such as DocLoopSource passes. Because
+		// of the short-circuit &&, isInterface is assigned only when the Tag test fails.
 		if (from == null
 			|| klass == null
-			|| (!((tagClass==null ? (tagClass=loadClass("javax.servlet.jsp.tagext.Tag")) : tagClass).isAssignableFrom(klass)
-					&& !(isInterface = klass.isInterface()))))
+			|| (!(tagClass==null ? (tagClass=loadClass("javax.servlet.jsp.tagext.Tag")) : tagClass).isAssignableFrom(klass)
+					&& !(isInterface = klass.isInterface())))
 		{
 			return null;
 		}

@@ -54,7 +54,7 @@ implements BodyTag
         }
         else
         {
-          this.bodyContent.getEnclosingWriter().print(name.getCommon());
+          super.pageContext.getOut().print(name.getCommon());
         }
       }
     }

@@ -1,0 +1,22 @@
+package lotus.domino.taglib;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void indexPageShowsUserAndViewDocuments() throws Exception {
+        String page = new WebApp().get("/");
+        assertTrue(page, page.startsWith("HTTP 200"));
+        assertTrue(page, page.contains("Signed in as <b>Jane Admin</b>"));
+        assertTrue(page, page.contains("<tr><td>Apple pie</td><td>Fruit</td><td>6</td></tr>"));
+        assertTrue(page, page.contains("<tr><td>Hammer</td><td>Tools</td><td>12</td></tr>"));
+    }
+
+    @Test
+    public void unknownViewInlineShowsLibraryMessage() throws Exception {
+        String page = new WebApp().get("/basic/inline.jsp");
+        assertTrue(page, page.contains("View NoSuchView not found."));
+    }
+}
