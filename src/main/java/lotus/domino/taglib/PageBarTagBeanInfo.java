@@ -1,7 +1,7 @@
 package lotus.domino.taglib;
 
 /**
- * Gives the <code>pages</code> attribute of PageBarTag its String setter (see StringSetterBeanInfo).
+ * Gives the <code>class</code> and <code>pages</code> attributes of PageBarTag their String setters (see StringSetterBeanInfo).
  */
 public class PageBarTagBeanInfo extends StringSetterBeanInfo
 {
