@@ -423,7 +423,7 @@ public class MailToTag extends DominoBodyTag implements javax.servlet.jsp.tagext
 	StringTokenizer st = new StringTokenizer(i_to, ";,");
 	Vector v = new Vector();
 	while (st.hasMoreElements()) {
-	    v.add(st.nextToken());
+	    v.add(st.nextToken().trim());
 	}
 	return v;
     }
