@@ -181,8 +181,9 @@ public class DominoCmd
    * 
    * @param next        Parameter list to chain onto.
    * @param pageContext PageContext that we are working from.
+   * @return            The extended parameter list.
    */
-  public static void addPreserveListToParams(Param next, PageContext pageContext)
+  public static Param addPreserveListToParams(Param next, PageContext pageContext)
   {
     // Preserved values come first, then standard request parameters not already preserved; each
     // new Param wraps the previous one as next.
@@ -231,6 +232,7 @@ public class DominoCmd
           next = new Param(key, URLEncoder.encode(value), next);
       }
     }
+    return next;
   }
 
   /**

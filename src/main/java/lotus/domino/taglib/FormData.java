@@ -534,8 +534,7 @@ public class FormData extends DocumentData
 
                     case Item.DATETIMES :
 
-                        // The parsed date only decides whether the loop runs. Each stored value is
-                        // compared with the Value string itself through equals.
+                        // Each stored value is compared with the parsed date.
                         dt = Util.datetimeValue( s, Value, loc, tz );
                         if ( dt != null ) {
                             for ( int j = 0; j < v.size(); j++ ) {
@@ -543,7 +542,7 @@ public class FormData extends DocumentData
                                 Dbg.trace("$$$ val is " + o +
                                           "\tdt is " + dt  );
 
-                                if ( o.equals( Value ) ) {
+                                if ( dt.timeDifferenceDouble( (DateTime) o ) == 0 ) {
                                     Dbg.trace("$$$ MATCH" );
                                     retVal = true;
                                     break;

@@ -116,7 +116,7 @@ public class FormLinkTag extends ActionBase
     }
         
     // add the names of any values that are set locally in page scope or as request parameter
-    DominoCmd.addPreserveListToParams(param, pageContext);
+    param = DominoCmd.addPreserveListToParams(param, pageContext);
 
     // create href that points to this document's form
     String href = ContainerAdapterAccess.createURI(i_href, pageContext, param);

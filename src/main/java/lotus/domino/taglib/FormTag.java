@@ -487,7 +487,7 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 			println("request for a new document");
 		}
 		if (DocNavTag.wantsRespond(i_operation)) {
-			String unid = i_fd.getUNID(); // save the unid for
+			String unid = resolve(3, i_fd.getUNID()); // save the unid for
 			// controller
 			i_fd.setUnid(null); // so we don't load from it
 			i_fd.setResponseTo(unid); // documents marked
@@ -584,7 +584,7 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 					}
 	 				// Now redirect the page to ensure the correct
 					// document is loaded.
-					DominoCmd.addPreserveListToParams(uriParams, pageContext);
+					uriParams = DominoCmd.addPreserveListToParams(uriParams, pageContext);
 					// we will add the preserve parameters to the redirect.
 					String newURI =
 						ContainerAdapterAccess.createURI(redirectHref, pageContext, uriParams);

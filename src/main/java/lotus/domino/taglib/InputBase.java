@@ -348,7 +348,8 @@ public abstract class InputBase extends DominoBodyTag {
 	
 
 	protected String getInputData(HttpServletRequest request) {
-		return getRequestParameter(request,i_name);
+		String[] values = DominoCmd.getRequestParameterValues(pageContext, i_nameSpace, request, i_name);
+		return values == null ? null : values[0];
 	}
 
 	void defaultDatatypeFromItem(Item item) throws NotesException, DominoTagException {

@@ -14,7 +14,7 @@ public class LastAccessedTag
 
    protected String getShortName()
       {
-      return( "<domino:lastmodified>" );
+      return( "<domino:lastaccessed>" );
       }
 
    /**

@@ -406,7 +406,8 @@ public class RichTextTag extends	DominoTag {
 		IOException,
 		JspException {
 
-		String contents = getRequestParameter(i_name);
+		String[] posted = DominoCmd.getRequestParameterValues(pageContext, super.i_nameSpace, pageContext.getRequest(), i_name);
+		String contents = posted == null ? null : posted[0];
 		String formattedHTML = null;
 
 		FormData formData = i_formTag.getFormData();

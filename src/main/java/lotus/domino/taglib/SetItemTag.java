@@ -43,7 +43,7 @@ public class SetItemTag extends DominoTag {
     UpdateableDocumentContext i_docData = null;
     
     protected String getShortName() {
-    	return "<domino:item>";
+    	return "<domino:setitem>";
     }
    
       protected String getDebugDesc() {
