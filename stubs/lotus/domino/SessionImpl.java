@@ -36,10 +36,12 @@ final class SessionImpl implements Session {
         return FormulaEvaluator.evaluate(this, formula, (DocumentImpl) doc);
     }
 
-    /** A database of the in-memory server (the server name is not checked). Unknown names give a
-     *  database that is not open; a user with no access to it gets an exception. */
+    /** A database of the in-memory server (the server name is not checked). Unknown names give null,
+     *  or with createOnFail a database that is not open; a user with no access to it gets an exception. */
     public Database getDatabase(String server, String name, boolean createOnFail) throws NotesException {
         Store store = Server.store(name);
+        if (store == null && !createOnFail)
+            return null;
         if (store != null && store.accessLevel(user) == ACL.LEVEL_NOACCESS)
             throw new NotesException(4060, "You are not authorized to access the database " + name);
         return new DatabaseImpl(this, store, name);

@@ -121,6 +121,7 @@ public final class JarResources {
 			ZipInputStream zis =
 				new ZipInputStream(resourceStream);
 			ze = null;
+			byte[] buf = new byte[4096];
 			while ((ze = zis.getNextEntry()) != null) {
 
 				if (ze.isDirectory()) {
@@ -135,7 +136,14 @@ public final class JarResources {
 				*/
 				int size = (int) ze.getSize();
 				// A size of -1 means the local header gave no size, so the central-directory size
-				// recorded above is used.
+				// recorded above is used; a stream source has none, so the entry is read to its end.
+				if (size == -1 && !htSizes.containsKey(ze.getName())) {
+					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+					for (int n; (n = zis.read(buf)) != -1; )
+						bos.write(buf, 0, n);
+					htJarContents.put(ze.getName(), bos.toByteArray());
+					continue;
+				}
 				if (size == -1) {
 					size = ((Integer) htSizes.get(ze.getName())).intValue();
 				}

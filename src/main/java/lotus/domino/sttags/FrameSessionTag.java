@@ -72,7 +72,7 @@ public class FrameSessionTag extends DominoTag implements STSession  {
 			// Write failures are logged rather than thrown, so the rest of the page still renders.
 			try {
 				JspWriter out = pageContext.getOut();
-				out.println("<link type='text/css' href='http://"+i_stServer+"/stlinks/stlinks.css' rel='stylsheet'>");
+				out.println("<link type='text/css' href='http://"+i_stServer+"/stlinks/stlinks.css' rel='stylesheet'>");
 				out.println("<script language='JavaScript' src='http://"+i_stServer+"/stlinks/stlinks.js'></script>");
 				out.println("<script language='JavaScript' >");
 				out.println("\tsetSTLinksURL('http://"+i_stServer+"/stlinks');");

@@ -95,7 +95,7 @@ public class FrameSetTag extends DominoTag {
 		if ( i_stServer != null ) {
 			try {
 				JspWriter out = pageContext.getOut();
-				out.println("<link type='text/css' href='http://"+i_stServer+"/stlinks/stlinks.css' rel='stylsheet'>");
+				out.println("<link type='text/css' href='http://"+i_stServer+"/stlinks/stlinks.css' rel='stylesheet'>");
 				out.println("<script language='JavaScript' src='http://"+i_stServer+"/stlinks/stlinks.js'></script>");
 				out.println("<script language='JavaScript' >");
 				out.println("\tsetSTLinksURL('http://"+i_stServer+"/stlinks');");

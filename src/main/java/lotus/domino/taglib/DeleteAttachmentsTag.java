@@ -22,8 +22,9 @@ public class DeleteAttachmentsTag extends DocNavTag
    * With no attachments the link body is skipped entirely.
    */
   public int dominoStartTag() throws JspException {
-    AttachmentListTag attList = getFormTag().getAttachmentList();
-    int attCount = attList.getAttCount();
+    FormTag formTag = getFormTag();
+    AttachmentListTag attList = formTag == null ? null : formTag.getAttachmentList();
+    int attCount = attList == null ? 0 : attList.getAttCount();
     if (attCount > 0) {
       return super.dominoStartTag();
     }

@@ -154,7 +154,7 @@ public class DominoSessionManager
 		if (vals == null)
 			return;
 		
-		Iterator i = vals.iterator();
+		Iterator i = new java.util.ArrayList(vals).iterator();
 		if (i == null)
 			return;
 

@@ -692,12 +692,16 @@ public abstract class DominoTag implements Tag
 	{
 		// Inline output has the form <b>shortName:idName:message</b>, where the idName part
 		// appears only when the resource map knows the id. Short name and message are
-		// HTML-escaped, and the message falls back to toString() when it is null. The first
-		// DominoTagException is also recorded in i_currentException. A write failure goes through
-		// logException, which may throw. In any other mode the exception is rethrown unchanged.
+		// HTML-escaped, and the message falls back to toString() when it is null. A write failure
+		// goes through logException, which may throw. In any other mode the exception is
+		// rethrown unchanged.
 		if (i_onfailure == INLINE)
 		{
 			JspWriter writer = pageContext.getOut();
+			// In its own body the writer is the tag's buffer, which a tag such as util:condition
+			// drops, so the message goes to the writer around it.
+			if (this instanceof DominoBodyTag && writer == ((DominoBodyTag) this).getBodyContent())
+				writer = ((DominoBodyTag) this).getPreviousOut();
 			try
 			{
 				String name = jspE.getMessage();
@@ -717,10 +721,6 @@ public abstract class DominoTag implements Tag
 					{
 						writer.print( ":");
 						writer.print( idName);
-					}
-					if (i_currentException == null)
-					{
-						i_currentException = dominoE;
 					}
 				}
 
@@ -1562,10 +1562,6 @@ public abstract class DominoTag implements Tag
 			buf.append("\t\t");
 			buf.append( argArrayIdentifier);
 			buf.append("['");
-			if ( i_nameSpace != null)
-            {
-                buf.append( i_nameSpace);
-			}
 			buf.append("das_op");
 			// Without a form, the operation value travels in the URL, so it is escaped here. With
 			// a form, it is set on the das_op field as it is.
@@ -1685,6 +1681,8 @@ public abstract class DominoTag implements Tag
 
 	        if (onfailure != null)
 	        {
+	            // A bad scoped value is then reported as an exception instead of being resolved again.
+	            i_onfailure = EXCEPTION;
 	            setOnfailure(onfailure);
 	        }
         }
@@ -1747,11 +1745,11 @@ public abstract class DominoTag implements Tag
 	{
 		// Get the resource string for the message
         String msg = Resource.getString(resolveLocale(), msgKey);
-		// The message is looked up in the locale from resolveLocale and HTML-escaped when the
-		// exception is built.
+		// The message is looked up in the locale from resolveLocale; handleException escapes it
+		// when it is written inline.
 		int msgId = Resource.mapKeyToExceptionId(msgKey);
 		System.err.println("Exception in " + getShortName() + ": " + msg);
-		DominoTagException jspE = new DominoTagException(msgId,HTML.escapeBody(msg));
+		DominoTagException jspE = new DominoTagException(msgId,msg);
         throwException(jspE);
 	}
 
@@ -1770,7 +1768,7 @@ public abstract class DominoTag implements Tag
         String msg = Resource.getString(resolveLocale(), msgKey, msgArgs);
 		int msgId = Resource.mapKeyToExceptionId(msgKey);
 		System.err.println("Exception in " + getShortName() + ": " + msg);
-		DominoTagException jspE = new DominoTagException(msgId,HTML.escapeBody(msg));
+		DominoTagException jspE = new DominoTagException(msgId,msg);
         throwException(jspE);
 	}
 

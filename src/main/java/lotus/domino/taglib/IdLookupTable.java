@@ -134,8 +134,8 @@ class IdLookupTable {
 			throws DominoTagException {
 		Integer iConst = (Integer) lookupObj(id, attName, tag);
 
-		// Unboxing
-		return iConst.intValue();
+		// Unboxing; a value logged as invalid without a throw (inline mode) gives INVALID_ID
+		return (iConst == null) ? INVALID_ID : iConst.intValue();
 	}
 
 	String getLookupList() {

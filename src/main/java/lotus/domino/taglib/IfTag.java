@@ -75,11 +75,11 @@ public class IfTag extends DominoBodyTag {
     {
     	// A parameter that is missing counts as blank.
     	String pb=getRequestParameter(paramblank);
-    	if (pb==null) i_condition=true;
-    	else if (pb.equals("*")) {
+    	if (paramblank.equals("*")) {
     		/*if is_blank="*" test whether any field is blank*/
     	    i_condition=testAllBlank();
-    	} else {
+    	} else if (pb==null) i_condition=true;
+    	else {
     		/*if is_blank=any other value test that field for blank */
     	    i_condition=(pb.length()==0);
     	} 

@@ -218,7 +218,7 @@ extends DominoTag
         }
         sb.append(this.i_codePath);
       }
-      sb.append("/iNotes6.cab#Version=\"6,0,36,0\"");
+      sb.append("/iNotes6.cab#Version=6,0,36,0");
       this.i_prop.put("\ncodebase", ContainerAdapterAccess.encodeURL(sb.substring(0, sb.length()), super.pageContext));
       
       sb.setLength(0);

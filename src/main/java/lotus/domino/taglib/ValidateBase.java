@@ -216,7 +216,7 @@ public abstract class ValidateBase extends DominoBodyTag{
 			else
 				sb.append(openTag).append(i_message);
 		}
-		if (!useClientValidation)
+		if (!b_formatted && !useClientValidation)
 		{
 			sb.append(message);
 		}

@@ -90,7 +90,7 @@ public class ValidateRequired extends ValidateBase
 		public void writeRichTextValidationCheck(  JspWriter out )
 			throws IOException 
 		{
-			out.println( "\tcontents = ???;" );
+			out.println( "\tcontents = control.value;" );
 			// Rich text also counts as empty when it holds only an empty paragraph with a
 			// non-breaking space.
 			out.print( "\tbValid = ! ( contents.length == 0 || contents == \"<P>&nbsp;</P>\"");

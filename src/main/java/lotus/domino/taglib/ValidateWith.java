@@ -280,17 +280,17 @@ public class ValidateWith extends ValidateBase
 			i_compareStrings = bCompare ;
 		}
 	
-		public void writeClientValidationCheck( JspWriter out, InputProxy inputProxy, String formName )
+		public void writeClientValidationCheck( JspWriter out, InputProxy inputProxy )
 			throws IOException
 		{
 			DomStringBuffer	buffer = new DomStringBuffer();				
 	
-			// The other field is read from the form object named formName followed by
-			// "DominoForm"; with no formName this is just DominoForm.
+			// The other field is read from the form object named by the namespace followed by
+			// "DominoForm"; with no namespace this is just DominoForm.
 			if( i_otherfield != null ) {
 				buffer.append( "\tvar theValue = " );
-				if( formName != null )
-					buffer.append( formName );
+				if( i_nameSpace != null )
+					buffer.append( i_nameSpace );
 
 				buffer.append( "DominoForm." );
 				buffer.append( i_otherfield );

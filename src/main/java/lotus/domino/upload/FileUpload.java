@@ -84,7 +84,7 @@ public class FileUpload{
 	 * @see java.io.File
      */
     public File getFile(String name) {
-        return new File (getFilename());
+        return new File (savePath + name);
     }
 
     /**
@@ -201,9 +201,10 @@ public class FileUpload{
                 if (str.indexOf("filename=\"") != -1) {
                     // Field is a filename
                     setFilename(new String(b, 0, rc-2));
-                    if (filename == null) {
-                        // Filename is empty so do nothing
-                        return;
+                    if (filename == null || filename.length() == 0) {
+                        // Filename is empty so skip this part
+                        rc = in.readLine(b, 0, SIZE);
+                        continue;
                     }
 
                     trace("filename = " + filename);
@@ -224,7 +225,7 @@ public class FileUpload{
                     trace(new String(b, 0, rc));
                     // now the data is here and read until boundary is reached
                     rc = in.readLine(b, 0, SIZE);
-                    str = new String(b, 0, rc);
+                    str = new String(b, 0, rc-2);
                     DomStringBuffer sbValue = new DomStringBuffer(SIZE);
                     while (rc != -1 && !str.startsWith(boundary)) {
                         trace(str);
@@ -235,6 +236,8 @@ public class FileUpload{
                         if (rc >= 0) {
                             // str = another line
                             str = new String(b, 0, rc-2);
+                            if (!isBoundary(str))
+                                sbValue.append("\r\n");
                         }
                     } // while boundary
                     // Now all the value upto the boundary has been read
@@ -282,16 +285,24 @@ public class FileUpload{
         b = new byte[SIZE];
         rc = in.readLine(b, 0, SIZE);
         str1 = new String(b, 0, rc);
+        byte[] crlf = {'\r', '\n'};
+        int held = 0;
         while (rc != -1 && !str1.startsWith(boundary)) {
-            str1 = new String(b, 0, rc);
-            if(!isBoundary(str1)) {
-                bos.write(b, 0, rc);
+            // the line break before the boundary belongs to the boundary: hold it back
+            if (held == 1 && rc == 1 && b[0] == '\n') {
+                held = 2; // the line break was split between two reads
+            } else {
+                bos.write(crlf, 0, held);
+                held = rc >= 2 && b[rc-2] == '\r' && b[rc-1] == '\n' ? 2 : (rc > 0 && b[rc-1] == '\r' ? 1 : 0);
+                bos.write(b, 0, rc - held);
             }
 
             total += rc;
             // Nullify the buffer
             b = new byte[SIZE];
             rc = in.readLine(b, 0, SIZE);
+            if (rc != -1)
+                str1 = new String(b, 0, rc);
         }
 
         trace("total bytes read is " + total);

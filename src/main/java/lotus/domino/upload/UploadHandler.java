@@ -77,6 +77,7 @@ public class UploadHandler extends HttpServlet {
 
 		String debugF=null;
 		debugF=getRequestParameter(namespace, request, "debug");
+		bDebug=false;
 		if (debugF!=null && debugF.equals("1"))
 		{
 			bDebug=true;
@@ -88,6 +89,7 @@ public class UploadHandler extends HttpServlet {
 		else trace("UploadHandler called as a post!");
 
 		//initialize operation flags
+		bSuccess = false;
 		bisDownload = true;
 		bisUpload = true;
 
@@ -176,8 +178,10 @@ public class UploadHandler extends HttpServlet {
 		}
 
 		String dbName = getRequestParameter(namespace,request,"dbname");
-		if( dbName == null)
+		if( dbName == null) {
+			if (p_writer == null) p_writer=ContainerAdapterAccess.getWriter(response);
 			p_writer.println("ERROR:No Database specified");
+		}
 
 
 		try {
@@ -234,6 +238,7 @@ public class UploadHandler extends HttpServlet {
 			}
 		} else {
 			trace("UploadHandler bSuccess is FALSE");
+			if (p_writer==null && bisDownload) p_writer=ContainerAdapterAccess.getWriter(response);
 			if (p_writer!=null) {
 				p_writer.println("ERROR;UNID=" + unid);
 			} else {
@@ -257,7 +262,7 @@ public class UploadHandler extends HttpServlet {
 	 */
 	public void doPost (HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		bIsPost = true;
-		doGet (request, response);
+		try { doGet (request, response); } finally { bIsPost = false; }
 	}
 
 	//relative or http(s) URL on the host that served this request
@@ -470,11 +475,11 @@ public class UploadHandler extends HttpServlet {
 		File tempFile2 = null;
 		OutputStream o_strm = null;
 		try {
-			o_strm = ContainerAdapterAccess.getOutputStream(response);
 			trace("trying to download an attachment..." + fileName);
 			EmbeddedObject eob = doc.getAttachment(fileName);
 
 			if (eob.getType()==EmbeddedObject.EMBED_ATTACHMENT) {
+				o_strm = ContainerAdapterAccess.getOutputStream(response);
 				//this is for a stream of bytes
 				InputStream stream = eob.getInputStream();
 				eob.getFileSize();
@@ -556,7 +561,8 @@ public class UploadHandler extends HttpServlet {
 					if (rti==null) {
 						rti = doc.createRichTextItem(UPLOAD_ITEMNAME);
 					}
-					rti.embedObject(EmbeddedObject.EMBED_ATTACHMENT, null, fu.getFilename(), parTagName);
+					rti.embedObject(EmbeddedObject.EMBED_ATTACHMENT, null, tempFile.getPath(), parTagName);
+					tempFile.delete();
 					doc.save();
 					rti.recycle();
 					doc.save();
