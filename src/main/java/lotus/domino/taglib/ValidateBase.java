@@ -271,7 +271,8 @@ public abstract class ValidateBase extends DominoBodyTag{
 			return rc;
 		}
 
-		String s_fieldValue = getRequestParameter( i_name );
+		String[] values = DominoCmd.getRequestParameterValues(pageContext, i_nameSpace, pageContext.getRequest(), i_name);
+		String s_fieldValue = values == null ? null : values[0];
 	
 		// Server checks run only when saving or on pass 2. Otherwise i_isValid keeps its reset
 		// value of true.

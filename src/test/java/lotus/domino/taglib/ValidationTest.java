@@ -45,11 +45,11 @@ public class ValidationTest {
         assertEquals(page, 2, count(page, "Subject needs 3 to 20 characters."));   // field and summary
         assertEquals(before, count(app.get("/validation/list.jsp"), "["));
 
-        page = app.post("/validation/form.jsp", save("Subject", "Good one", "Price", "50", "Due", "2027-12-31",
+        page = app.post("/validation/form.jsp", save("Subject", "Good 50% + off", "Price", "50", "Due", "2027-12-31",
             "Code", "A12", "Qty", "49.5", "Card", "4111 1111 1111 1111"));
         assertTrue(page, page.contains("Sum[]") && page.contains("R[]") && page.contains("W[]") && page.contains("C[]"));
         String list = app.get("/validation/list.jsp");
-        assertTrue(list, list.contains("[Good one]"));
+        assertTrue(list, list.contains("[Good 50% + off]"));
         assertEquals(before + 1, count(list, "["));
     }
 
