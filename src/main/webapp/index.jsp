@@ -18,5 +18,16 @@
 </table>
 </domino:db>
 </domino:session>
+<h2>More examples</h2>
+<ul>
+<li><a href="views.jsp">Views: categories, paging, selecting entries</a></li>
+<li><a href="search.jsp">Document loops, full-text search, select lists</a></li>
+<li><a href="documents.jsp">Documents and forms</a></li>
+<li><a href="validation.jsp">Form validation</a></li>
+<li><a href="attachments.jsp">Attachments and the upload servlet</a></li>
+<li><a href="formula.jsp">Formulas, mail and agents</a></li>
+<li><a href="util.jsp">Utility tags</a></li>
+<li><a href="sessions.jsp">Sessions, access levels, Sametime links</a></li>
+</ul>
 </body>
 </html>
