@@ -84,10 +84,10 @@ public class DbSelectTag extends SelectTag implements BodyTag
 		}
 
 		i_db = i_dbData.getDatabase();
-		// Without an itemname attribute, the form item falls back to i_name.
+		// Without an itemname attribute, the form item falls back to the name attribute.
 		if(i_itemName == null)
 		{
-			i_itemName = i_name;
+			i_itemName = i_properties.getProperty("name");
 		}
 	}
 
@@ -252,8 +252,8 @@ public class DbSelectTag extends SelectTag implements BodyTag
 					type = item.getType();
 				}
 
-				// A type of -1 is reported as an invalid data type.
-				if( type == -1)
+				// A type of 512 (an unknown datatype name) is reported as an invalid data type.
+				if( type == 512)
 				{
 					logException( "err.invaliddatatype", getShortName());
 				}
@@ -348,14 +348,14 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			int displayCol = -1;
 			int valueCol = -1;
 			//get the view from the database
-			lotus.domino.View v = i_db.getView(i_view);
+			lotus.domino.View v = (i_view == null) ? null : i_db.getView(i_view);
 			println("got the view");
 			
-			if(v == null){
+			if(v == null && i_view != null){
 				logException("err.view_not_found", i_view);
 			}
 
-			if( i_displayItem != null )
+			if( i_displayItem != null && v != null )
 			{
 				displayCol = getColumnPosition(v, i_displayItem);
 				println( "Display item col id is : " + displayCol);
@@ -365,7 +365,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 				}
 			}
 
-			if( i_valueItem != null )
+			if( i_valueItem != null && v != null )
 			{
 				valueCol = getColumnPosition(v, i_valueItem);
 				println( "value item col id is : " + valueCol);
@@ -534,8 +534,8 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			int count = 1;
 			lotus.domino.ViewEntry ent = vn.getFirst();
 			while( ent != null ) {
-				// Entries with isValid false are skipped and do not count toward max.
-				if(ent.isValid()){
+				// Invalid entries and sub-category rows are skipped and do not count toward max.
+				if(ent.isValid() && ent.isDocument()){
 					processViewEntry( ent, displayCol, valueCol, count);
 					count++;
 					if( (i_maxCount!=0) && (count>i_maxCount)) {
@@ -667,7 +667,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 	 */
 	private void createOptionTag(String text, String value, int count) throws JspException
 	{
-		boolean selected = false;
+		boolean selected = value.equals(i_selected);
 		i_opt.setPageContext(getPageContext());
 		i_opt.setParent( this);
 		i_opt.setValue( value);
@@ -756,7 +756,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			name = i_itemName;
 		}
 		println(getShortName()+"the item is " + name);
-		return(super.isSelectedItem( name, value));
+		return(value.equals(i_selected) || super.isSelectedItem( name, value));
 	}
 
 	/**

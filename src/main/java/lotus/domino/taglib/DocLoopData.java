@@ -82,7 +82,7 @@ public class DocLoopData extends Data implements DocumentContext {
    * point.
    */
   Document getNextDocument() {
-    i_currDocument = i_loop.getNextDocument();
+    i_currDocument = (i_loop == null) ? null : i_loop.getNextDocument();
     return i_currDocument;
   }
   
