@@ -8,7 +8,7 @@ public interface ViewEntryCollection extends Base {
     void FTSearch(String arg0) throws NotesException;
     void FTSearch(String arg0, int arg1) throws NotesException;
     int getCount() throws NotesException;
-    ViewEntry getEntry(Document arg0) throws NotesException;
+    ViewEntry getEntry(Object arg0) throws NotesException;
     ViewEntry getFirstEntry() throws NotesException;
     ViewEntry getLastEntry() throws NotesException;
     ViewEntry getNextEntry() throws NotesException;

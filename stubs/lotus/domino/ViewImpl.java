@@ -534,8 +534,9 @@ final class ViewImpl implements View {
             return list.size();
         }
 
-        public ViewEntry getEntry(Document doc) throws NotesException {
-            return at(indexOf(list, doc));
+        /** The entry of this collection for a document or for an entry of the same view. */
+        public ViewEntry getEntry(Object entry) throws NotesException {
+            return at(indexOf(list, (Base) entry));
         }
 
         public ViewEntry getFirstEntry() {
@@ -555,11 +556,12 @@ final class ViewImpl implements View {
         }
 
         /**
-         * The entry after the given entry of this collection. An entry from elsewhere (a navigator)
-         * gives this collection's first entry at or after its place in the view.
+         * The entry after the given entry of this collection (the same document's entry, from a
+         * navigator too). An entry not in it gives this collection's first entry after its place
+         * in the view.
          */
-        public ViewEntry getNextEntry(ViewEntry entry) {
-            int i = list.indexOf(entry);
+        public ViewEntry getNextEntry(ViewEntry entry) throws NotesException {
+            int i = indexOf(list, entry);
             if (i >= 0)
                 return at(i + 1);
             for (int k = 0; entry != null && k < list.size(); k++)
@@ -568,8 +570,8 @@ final class ViewImpl implements View {
             return null;
         }
 
-        public ViewEntry getPrevEntry(ViewEntry entry) {
-            int i = list.indexOf(entry);
+        public ViewEntry getPrevEntry(ViewEntry entry) throws NotesException {
+            int i = indexOf(list, entry);
             if (i >= 0)
                 return at(i - 1);
             for (int k = list.size() - 1; entry != null && k >= 0; k--)

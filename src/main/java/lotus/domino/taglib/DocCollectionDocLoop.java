@@ -124,16 +124,17 @@ public class DocCollectionDocLoop extends DocLoop {
 	}
 	
 	/**
-	 * Returns the collection's document after the one with this UNID, not that document itself.
-	 * The looked-up handle is recycled afterwards.
+	 * Returns the collection's document with this UNID. The looked-up handle is recycled afterwards
+	 * when the collection gave another one.
 	 */
 	protected Document internalGetThisDocItem(String unid) {
 	  Document ret = null;
 	  try {
       Database db = i_docCollection.getParent();
       Document doc = db.getDocumentByUNID(unid); 
-      ret = i_docCollection.getNextDocument(doc);
-      doc.recycle();
+      ret = i_docCollection.getDocument(doc);
+      if (ret != doc)
+        doc.recycle();
     }
     catch (NotesException e) {
       e.printStackTrace();

@@ -49,6 +49,7 @@ public class IndentTag extends DominoBodyTag implements BodyTag {
 			// Each pass is written straight to the enclosing writer rather than kept in the
 			// buffer.
 			super.getBodyContent().writeOut(out);
+			super.getBodyContent().clearBody();
 		} catch(IOException ioe) {
 			logException(ioe);
 		}

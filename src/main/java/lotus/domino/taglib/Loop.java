@@ -108,16 +108,19 @@ public abstract class Loop
       i_iteration = 0;
       i_firstItem = true;
 
-      // With start 21, 20 items are skipped. The count limit is lifted so the skip cannot stop
-      // early, then restored.
+      // With start 21, 20 items are skipped. The count and max limits are lifted so the skip
+      // cannot stop early, then restored.
       if( i_usePageNumbers == true )
          {
          if( i_start > 1 )
             {
             int ti_count = i_count ;
+            int ti_max = i_maxItems ;
             i_count = -1 ; // no count limit while skipping
+            i_maxItems = NO_MAX ;
             skipNItems( i_start - 1 );
             i_count = ti_count ;
+            i_maxItems = ti_max ;
             }
          }
       else // use UNIDs
@@ -133,7 +136,12 @@ public abstract class Loop
             {
             i_firstFoundUnid = internalStartItem( i_topUnid, i_topPos ) ;
             if( i_firstFoundUnid != null )
+               {
+               // one item back, so the page starts at the top item itself
+               if( (i_ascending ? internalPrevItem() : internalNextItem()) == null )
+                  i_firstItem = true ;
                return ;
+               }
 
             i_firstFoundUnid = internalStartItem( i_botUnid, i_botPos ) ;
             if( i_firstFoundUnid != null )
@@ -164,7 +172,8 @@ public abstract class Loop
             i_firstFoundUnid = internalStartItem( i_topUnid, i_topPos  ) ;
             if( i_firstFoundUnid != null )
                {
-               for( int c = i_count ;;  --c )
+               // the bottom is count-1 items after the top
+               for( int c = i_count - 1 ;;  --c )
                   {
                   if( c == 0 )
                      break ;
@@ -186,8 +195,8 @@ public abstract class Loop
             i_firstFoundUnid = internalStartItem( i_topUnid, i_topPos ) ;
             if( i_firstFoundUnid == null )
                {
-               // needs to go back one page more
-               c += i_count ;
+               // needs to go back one page more, less the bottom item itself
+               c += i_count - 1 ;
                i_firstFoundUnid = internalStartItem( i_botUnid, i_botPos  ) ;
                }
             if( i_firstFoundUnid != null )
@@ -210,8 +219,10 @@ public abstract class Loop
             }
          else if( i_pageDirective.compareTo( "L" ) == 0 )
             {
-            // we start from the bottom
+            // we start from the bottom, count items back
             found_doc = i_ascending ? internalLastItem() : internalFirstItem() ;
+            for( int c = i_count ; found_doc != null && c > 0 ;  --c )
+               found_doc = i_ascending ? internalPrevItem() : internalNextItem() ;
             if( found_doc != null )
                {
                i_firstFoundUnid = internalGetUnid( found_doc ) ;

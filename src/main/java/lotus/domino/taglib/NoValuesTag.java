@@ -31,10 +31,12 @@ public class NoValuesTag extends DominoConditionalTag {
         if (s_loopSrc != null) {
             if (s_loopSrc instanceof ViewLoopSource) {
                 i_loop = ((ViewLoopSource) s_loopSrc).getViewLoop();
-            } else if (s_loopSrc instanceof DocLoopSource) {
+            }
+            // a page with viewasdocuments gives no view loop but a document loop
+            if (i_loop == null && s_loopSrc instanceof DocLoopSource) {
                 i_loop = ((DocLoopSource) s_loopSrc).getDocLoop();
             } //end if
-            else {
+            else if (!(s_loopSrc instanceof ViewLoopSource)) {
                 logException("err.invalid_docloop_context", "domino:novalues" );              
             }
         } 

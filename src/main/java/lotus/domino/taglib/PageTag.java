@@ -129,7 +129,7 @@ public class PageTag
   {
     if (start != null)
     {
-      if (i_data.usePageNumbers())
+      if (i_usePageNumbers)
       {
         int pageNumber = -1;
         try
@@ -327,9 +327,8 @@ public class PageTag
         buf.append("';");
         out.print(buf.substring(0, buf.length()));
         buf.setLength(0);
+        out.println(HTML.scriptClose());
       }
-      
-      out.println(HTML.scriptClose());
     }
     catch (IOException e)
     {

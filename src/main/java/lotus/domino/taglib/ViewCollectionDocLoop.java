@@ -221,9 +221,8 @@ public class ViewCollectionDocLoop extends DocLoop
                 // second top-level entry.
                 ViewEntry           pos = vn.getPos(position, '.');
 
-                // The result is the collection entry after the navigator entry, not the entry at
-                // that position.
-                ve = i_viewCollection.getNextEntry(pos);
+                // The result is the collection entry at that position.
+                ve = i_viewCollection.getEntry(pos);
 
                 vn.recycle();
                 retval = ve.getDocument();
@@ -254,8 +253,8 @@ public class ViewCollectionDocLoop extends DocLoop
     }
 
     /**
-     * The argument is a document UNID. The result is the document of the collection entry that
-     * follows that document's own view entry.
+     * The argument is a document UNID. The result is the document of that document's own entry in
+     * the collection.
      */
     protected Document internalGetThisDocItem(String unid)
     {
@@ -273,7 +272,7 @@ public class ViewCollectionDocLoop extends DocLoop
             // document's own view entry.
             ViewEntry           pos = vn.getFirst();
 
-            ve = i_viewCollection.getNextEntry(pos);
+            ve = i_viewCollection.getEntry(pos);
 
             // The looked-up document and the navigator are recycled. The returned document comes
             // from the collection entry.

@@ -149,8 +149,8 @@ public class ViewCollectionViewLoop extends ViewLoop
                 // top-level entry.
                 ViewEntry           pos = vn.getPos(position, '.');
 
-                // Takes the collection entry after the one at the position.
-                retval = i_viewCollection.getNextEntry(pos);
+                // Takes the collection entry at the position.
+                retval = i_viewCollection.getEntry(pos);
 
                 // Only the navigator is recycled; the returned entry belongs to the collection.
                 vn.recycle();
@@ -181,8 +181,8 @@ public class ViewCollectionViewLoop extends ViewLoop
     }
 
     /**
-     * Finds the document by UNID, locates its view entry through a navigator, and returns the
-     * collection entry that follows it.
+     * Finds the document by UNID, locates its view entry through a navigator, and returns that
+     * entry of the collection.
      */
     protected ViewEntry internalGetThisViewItem(String unid)
     {
@@ -198,7 +198,7 @@ public class ViewCollectionViewLoop extends ViewLoop
             ViewNavigator       vn = vp.createViewNavFrom(dv);
             ViewEntry           pos = vn.getFirst();
 
-            ve = i_viewCollection.getNextEntry(pos);
+            ve = i_viewCollection.getEntry(pos);
 
             // The document and the navigator are released here; the returned entry comes from the
             // collection.

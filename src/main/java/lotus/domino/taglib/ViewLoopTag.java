@@ -144,11 +144,13 @@ public class ViewLoopTag extends DominoBodyTag implements BodyTag, DocumentConte
 			}
 			
 			// When page numbers are off, the first entry's UNID and dot-separated position become
-			// the top marker for paging.
+			// the top marker for paging, and the bottom marker until a later entry replaces it.
 			if ( !i_data.getUsepagenumbers() ) {
 				try {
 					i_data.setTopUnid( entry.getUniversalID() );
 					i_data.setTopPos( entry.getPosition('.') );
+					i_data.setBotID( entry.getUniversalID() );
+					i_data.setBotPos( entry.getPosition('.') );
 				}
 				catch ( NotesException e ) {
 					e.printStackTrace();
@@ -187,8 +189,7 @@ public class ViewLoopTag extends DominoBodyTag implements BodyTag, DocumentConte
 		
 			if ( !i_data.getUsepagenumbers() ) {
 				try {
-					// Each later entry overwrites the bottom marker. For a single-entry loop, the
-					// bottom marker is never set here.
+					// Each later entry overwrites the bottom marker.
 					i_data.setBotID( entry.getUniversalID() );
 					i_data.setBotPos( entry.getPosition('.') );
 				}
