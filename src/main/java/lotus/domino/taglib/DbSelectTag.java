@@ -773,7 +773,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 		{
 			return selectedValue;
 		}
-      return getRequestParameter(i_name);
+      return getPostedValue(i_name);
 	}
 
 	private void printFillCode( JspWriter out) throws IOException, DominoTagException

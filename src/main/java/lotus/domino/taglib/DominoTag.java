@@ -1280,6 +1280,17 @@ public abstract class DominoTag implements Tag
 	}
 
 	/**
+	 * <p>A form field as the browser posted it: its first value, decoded once by the container.
+	 * getRequestParameter decodes a second time, for the values the library escapes itself.
+	 * @param name tags unprefixed name
+	 */
+	public String getPostedValue(String name)
+	{
+		String[] values = DominoCmd.getRequestParameterValues(pageContext, i_nameSpace, pageContext.getRequest(), name);
+		return values == null ? null : values[0];
+	}
+
+	/**
 	 * <p>Queries the session object for an attribute with the given name (without a namespace).
 	 * The session must exist for this to succeed, otherwise null will be returned.
 	 * @param name

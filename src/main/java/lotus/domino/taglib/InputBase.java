@@ -348,8 +348,7 @@ public abstract class InputBase extends DominoBodyTag {
 	
 
 	protected String getInputData(HttpServletRequest request) {
-		String[] values = DominoCmd.getRequestParameterValues(pageContext, i_nameSpace, request, i_name);
-		return values == null ? null : values[0];
+		return getPostedValue(i_name);
 	}
 
 	void defaultDatatypeFromItem(Item item) throws NotesException, DominoTagException {

@@ -406,8 +406,7 @@ public class RichTextTag extends	DominoTag {
 		IOException,
 		JspException {
 
-		String[] posted = DominoCmd.getRequestParameterValues(pageContext, super.i_nameSpace, pageContext.getRequest(), i_name);
-		String contents = posted == null ? null : posted[0];
+		String contents = getPostedValue(i_name);
 		String formattedHTML = null;
 
 		FormData formData = i_formTag.getFormData();

@@ -271,8 +271,7 @@ public abstract class ValidateBase extends DominoBodyTag{
 			return rc;
 		}
 
-		String[] values = DominoCmd.getRequestParameterValues(pageContext, i_nameSpace, pageContext.getRequest(), i_name);
-		String s_fieldValue = values == null ? null : values[0];
+		String s_fieldValue = getPostedValue( i_name );
 	
 		// Server checks run only when saving or on pass 2. Otherwise i_isValid keeps its reset
 		// value of true.

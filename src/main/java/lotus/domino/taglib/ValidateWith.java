@@ -134,7 +134,7 @@ public class ValidateWith extends ValidateBase
 		// otherfield takes precedence over value. The other field is read from the request
 		// parameters, so this is the submitted value.
 		if( i_otherfield != null )
-			baseValue = getRequestParameter(i_otherfield );
+			baseValue = getPostedValue(i_otherfield );
 		else
 			baseValue = i_value ;
 			

@@ -101,6 +101,7 @@ public class ValidationTest {
         assertTrue(rules("W", "5", "of", "X", "X", "5", "op", "GE", "type", "number").endsWith("W[] "));
         assertTrue(rules("W", "5", "of", "X", "X", "6", "op", "GE", "type", "number").endsWith("W[w] "));
         assertTrue(rules("W", "5", "of", "X", "op", "NE").endsWith("W[w] "));
+        assertTrue(rules("W", "50% + x", "of", "X", "X", "50% + x").endsWith("W[] "));
     }
 
     @Test
