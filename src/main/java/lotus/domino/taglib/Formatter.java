@@ -61,7 +61,7 @@ public class Formatter {
 		Formatter formatter = new Formatter();
 		if (format != null && !formatter.parse(format)) {
 			throw new DominoTagException(Resource.mapKeyToExceptionId("err.invalid_format"),
-				HTML.escapeBody(Resource.getString(null, "err.invalid_format", format)));
+				Resource.getString(null, "err.invalid_format", format));
 		}
 		return formatter;
 	}

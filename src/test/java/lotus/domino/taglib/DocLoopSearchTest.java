@@ -1,5 +1,6 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.WebApp.has;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +9,6 @@ import org.junit.Test;
 /** Issue 5: document loops, full-text search and select lists from a view (pages in src/test/webapp/docloop). */
 public class DocLoopSearchTest {
     private static final String UNID = "8A1E5C0F3B2D4E6F8A1E5C0F3B2D";
-
-    private static void has(String page, String... parts) {
-        for (String part : parts)
-            assertTrue(part + " in\n" + page, page.contains(part));
-    }
 
     @Test
     public void docloopWalksEachSource() throws Exception {

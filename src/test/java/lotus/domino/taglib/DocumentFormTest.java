@@ -1,5 +1,6 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.WebApp.has;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,6 @@ import org.junit.Test;
 /** Issue 6: documents shown with domino:document, edited through domino:form (pages in src/test/webapp/forms). */
 public class DocumentFormTest {
     static final String U = "8A1E5C0F3B2D4E6F8A1E5C0F3B2D";
-
-    static void has(String page, String... parts) {
-        for (String p : parts) assertTrue(p + "\n" + page, page.contains(p));
-    }
 
     static String hiddenUnid(String page) {
         Matcher m = Pattern.compile("name=\"unid\" value=\"(\\w+)\"").matcher(page);

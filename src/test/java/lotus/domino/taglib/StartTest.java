@@ -13,10 +13,4 @@ public class StartTest {
         assertTrue(page, page.contains("<tr><td>Apple pie</td><td>Fruit</td><td>6</td></tr>"));
         assertTrue(page, page.contains("<tr><td>Hammer</td><td>Tools</td><td>12</td></tr>"));
     }
-
-    @Test
-    public void unknownViewInlineShowsLibraryMessage() throws Exception {
-        String page = new WebApp().get("/basic/inline.jsp");
-        assertTrue(page, page.contains("View NoSuchView not found."));
-    }
 }

@@ -1,5 +1,6 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.WebApp.has;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,6 @@ import org.junit.Test;
 
 /** Issue 10: conditionals, formatting and messages, browser capabilities, preserved values, error reporting. */
 public class UtilTagsTest {
-
-    private static void has(String page, String... parts) {
-        for (String part : parts) assertTrue(part + " in\n" + page, page.contains(part));
-    }
 
     @Test
     public void conditionalsSwitchesAndCapabilities() throws Exception {

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Assert;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.resource.ResourceCollection;
@@ -33,6 +34,11 @@ public class WebApp {
         server.setHandler(ctx);
         server.start();
         port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    /** Asserts that the page contains each part. */
+    public static void has(String page, String... parts) {
+        for (String part : parts) Assert.assertTrue(part + " in\n" + page, page.contains(part));
     }
 
     public static int port() {
