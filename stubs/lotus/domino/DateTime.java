@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public interface DateTime extends Base {
+    String getTimeOnly() throws NotesException;
     double timeDifferenceDouble(DateTime arg0) throws NotesException;
     java.util.Date toJavaDate() throws NotesException;
 }

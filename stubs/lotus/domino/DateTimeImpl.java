@@ -54,6 +54,11 @@ final class DateTimeImpl implements DateTime {
         return (date.getTime() - other.toJavaDate().getTime()) / 1000.0;
     }
 
+    /** The time part as text; "" for a date-only value. */
+    public String getTimeOnly() {
+        return dateOnly ? "" : new SimpleDateFormat("HH:mm:ss").format(date);
+    }
+
     public Date toJavaDate() {
         return new Date(date.getTime());
     }

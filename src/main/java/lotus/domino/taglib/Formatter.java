@@ -212,14 +212,15 @@ public class Formatter {
 			text = "";
 		else if (value instanceof DateTime) {
 			try {
-				text = formatDate(((DateTime) value).toJavaDate(), locale, tz);
+				DateTime dt = (DateTime) value;
+				text = formatDate(dt.toJavaDate(), dt.getTimeOnly().length() == 0, locale, tz);
 			} catch (NotesException e) {
 				Dbg.dump(e);
 				text = value.toString();
 			}
 		}
 		else if (value instanceof Date)
-			text = formatDate((Date) value, locale, tz);
+			text = formatDate((Date) value, false, locale, tz);
 		else if (value instanceof Number)
 			text = formatNumber((Number) value, locale);
 		else {
@@ -235,14 +236,15 @@ public class Formatter {
 		return (i_raw || i_edit) ? text : HTML.escapeBody(text);
 	}
 
-	private String formatDate(Date date, Locale locale, TimeZone tz) {
+	/** A date-only value shows no time unless the format asks for the time alone. */
+	private String formatDate(Date date, boolean dateOnly, Locale locale, TimeZone tz) {
 		DateFormat df = null;
 		if (i_mask != null && !isNumberMask(i_mask)) {
 			df = new SimpleDateFormat(i_mask, locale);
 		}
 		else {
 			int style = (i_style != -1) ? i_style : (i_edit ? DateFormat.SHORT : DateFormat.MEDIUM);
-			if (i_date && !i_time)
+			if ((i_date || dateOnly) && !i_time)
 				df = DateFormat.getDateInstance(style, locale);
 			else if (i_time && !i_date)
 				df = DateFormat.getTimeInstance(style, locale);

@@ -23,7 +23,7 @@ public class DocumentFormTest {
     public void showsDocumentItemsLinksAndUnknownUnid() throws Exception {
         WebApp app = new WebApp();
         String page = app.get("/forms/show.jsp?unid=" + U + "0002&viewname=BySubject");
-        has(page, "Subject=[Apple pie] Price=[6.00] Due=[2026-11-02]", "Tags=[baking, dessert]",
+        has(page, "Subject=[Apple pie] Price=[6.00] Due=[2026-11-02] Day=[Nov 2, 2026]", "Tags=[baking, dessert]",
             "Body=[Apples, butter and a crisp crust.] Unid=[" + U + "0002]", "Created=[2026-01-12]",
             "Authors=[CN=Jane Admin/O=Sample]", "Fs=[Apple pie]", "Doc=[true]", "Parent=[]",
             // preserved values and the request's view name reach the link (addPreserveListToParams)
