@@ -109,6 +109,12 @@ public class LinkTag extends DominoBodyTag {
 		return SKIP_BODY;
 	}
 	
+	public int dominoEndTag() throws JspException {
+		// written empty, the tag still writes its link
+		afterEmptyBody();
+		return EVAL_PAGE;
+	}
+
 	/** Escapes a value for use inside a single quoted JavaScript string */
 	private static String jsString(String s) {
 		// String.valueOf turns a null userid into the text "null".

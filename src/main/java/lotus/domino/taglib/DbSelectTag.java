@@ -429,6 +429,13 @@ public class DbSelectTag extends SelectTag implements BodyTag
 		return SKIP_BODY;
 	}
 
+	public int dominoEndTag() throws JspException
+	{
+		// written empty, the tag still writes its list
+		afterEmptyBody();
+		return EVAL_PAGE;
+	}
+
 	private void createSelectOption() throws JspException
 	{
 		//check the size property

@@ -48,6 +48,27 @@ public abstract class DominoBodyTag extends DominoTag  implements BodyTag
 		
 		
 	/**
+	* <p>Runs dominoAfterBody, as for an empty body, when the JSP engine called no body methods:
+	* since JSP 1.2 it calls none for a tag written empty. Tags whose output does not come from
+	* their body call it from dominoEndTag.</p>
+	*/
+	protected void afterEmptyBody() throws JspException
+	{
+		if (bodyContent == null)
+		{
+			setBodyContent(pageContext.pushBody());
+			try
+			{
+				dominoAfterBody();
+			}
+			finally
+			{
+				pageContext.popBody();
+			}
+		}
+	}
+
+	/**
 	* <p>Called from the JSP engine to set the body content. We just remember it in a local variable.</p>
 	*/
 	public void setBodyContent(BodyContent bodyContent)

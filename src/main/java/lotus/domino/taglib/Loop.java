@@ -39,12 +39,12 @@ public abstract class Loop
       }
 
    /**
-    * Starts of 1 or below are ignored, so i_start is never less than 1.
+    * Starts below 1 are ignored, so i_start is never less than 1.
     */
    public void setStart( int start )
       {
       if( i_frozen == false )
-         if( start > 1 )
+         if( start >= 1 )
             i_start = start;
       }
 

@@ -408,7 +408,7 @@ public class PageTag
   private static String jsStringValue(String value)
   {
     if (value == null)
-      return null;
+      return "";
     StringBuffer sb = new StringBuffer(value.length());
     for (int i = 0; i < value.length(); i++)
     {

@@ -89,7 +89,8 @@ public class ViewCollectionViewLoop extends ViewLoop
 
     /**
      * Not cached: each call asks the collection or the view again. With page numbers, the count is
-     * the collection size; otherwise it is the entry count of the whole parent view.
+     * the collection size; otherwise it is the entry count of the whole parent view, or 0 for an
+     * empty collection.
      */
     protected int internalTotalCount()
     {
@@ -106,7 +107,7 @@ public class ViewCollectionViewLoop extends ViewLoop
                 ViewEntryCollection vc = i_viewCollection;
                 View                vp = vc.getParent();
 
-                count = vp.getEntryCount();
+                count = (vc.getCount() == 0) ? 0 : vp.getEntryCount();
             };
         }
         catch (NotesException e)

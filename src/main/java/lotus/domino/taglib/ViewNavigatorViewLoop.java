@@ -104,7 +104,8 @@ public class ViewNavigatorViewLoop extends ViewLoop {
 			else {
 				View view = i_viewNavigator.getParentView();
 				try {
-					i_cachedCount = view.getEntryCount();
+					// A navigator with no entry (an unknown category) counts 0.
+					i_cachedCount = ( i_viewNavigator.getFirst() == null ) ? 0 : view.getEntryCount();
 				}
 				catch ( NotesException e ) {
 					e.printStackTrace();

@@ -13,7 +13,7 @@ public class DocLoopSearchTest {
     @Test
     public void docloopWalksEachSource() throws Exception {
         String page = new WebApp().get("/docloop/loops.jsp");
-        has(page, "DB:Orange marmalade|Apple pie|Banana bread|\n",
+        has(page, "DB:Orange marmalade|Apple pie|Banana bread|\n", "TWO:Banana bread|Orange marmalade|\n",
             "VIEW:Banana bread=0003|Bread baking basics=0009|\n",
             "DESC:Java in practice|Orange toolbox|\n",
             "FT:Orange marmalade|Orange toolbox|\n",

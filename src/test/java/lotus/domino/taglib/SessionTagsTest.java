@@ -113,6 +113,7 @@ public class SessionTagsTest {
         assertTrue(page, page.contains("setSTLinksURL('http://st.example.com/stlinks');"));
         assertTrue(page, page.contains("writeSametimeLink('CN=Ed Editor/O=Sample', 'Ed', true, true);"));
         assertTrue(page, page.contains("writeSametimeLink('bob', 'Bob R.', false, false);"));
+        assertTrue(page, page.contains("writeSametimeLink('ann', 'Ann', false, false);"));
         assertTrue(page, page.contains("writeSTLinksApplet('Jane Admin', 'secret', false);"));
         assertTrue(page, page.contains("writeSTLinksApplet('Bob Reader', 'reader', false);"));
         assertTrue(page, page.contains("STLinksPageLoaded();"));

@@ -133,6 +133,19 @@ public class ViewTagsTest {
             rows(app.get(base + "page=P&topunid=" + U + "FFFF&toppos=&botunid=" + U + "0006&botpos=9")));
     }
 
+    /** A second loop on the view starts anew; anchor paging on a category or key with no rows skips the body and shows novalues. */
+    @Test
+    public void secondLoopStartsAnewAndAnchorPagingWithNoRowsIsEmpty() throws Exception {
+        WebApp app = new WebApp();
+        for (String query : new String[] {"v=ByCategory&c=NoSuch", "v=BySubject&k=NoSuch"}) {
+            String page = app.get("/views/twice.jsp?numbers=false&" + query);
+            WebApp.has(page, "TWICE:Orange marmalade|Orange toolbox|Apple pie|Banana bread|\n", "NOTHING",
+                "DominoArgs[escape('botunid')]='';");
+            assertFalse(page, page.contains("BODY"));
+        }
+        assertTrue(app.get("/views/twice.jsp?numbers=false&v=ByCategory&c=Tools").contains("BODYROW Hammer"));
+    }
+
     @Test
     public void numericStartOnAnAnchorPageKeepsItsLinksWorking() throws Exception {
         WebApp app = new WebApp();
