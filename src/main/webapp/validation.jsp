@@ -18,7 +18,8 @@ A topic that passes every check is saved into sample.nsf and appears in the list
 <tr><td>Category</td><td><domino:input name="Category" clientvalidate="onsubmit"/>
  <domino:validatepattern name="Category" pattern="^(Books|Fruit|Tools)$" class="err" message="The category is Books, Fruit or Tools."/></td></tr>
 <tr><td>Price</td><td><domino:input name="Price" datatype="number" clientvalidate="onsubmit"/>
- <domino:validaterange name="Price" min="0" max="1000" class="err" message="The price lies between 0 and 1000."/></td></tr>
+ <domino:validaterange name="Price" min="0" max="1000" class="err" message="The price lies between 0 and 1000."/>
+ <domino:validatepattern name="Price" pattern="^\d+(\.\d\d)?$" class="err" message="The price is a whole number or has two decimals."/></td></tr>
 <tr><td>Budget</td><td><domino:input name="Budget" clientvalidate="onsubmit"/>
  <domino:validatewith name="Budget" otherfield="Price" type="number" operation="GE" class="err" message="The budget must cover the price."/></td></tr>
 <tr><td>Due (yyyy-mm-dd)</td><td><domino:input name="Due" clientvalidate="onsubmit"/>

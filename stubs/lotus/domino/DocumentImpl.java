@@ -202,12 +202,19 @@ class DocumentImpl implements Document {
         return false;
     }
 
-    /** Delivers a copy to mail.box with the recipients; with saveMessageOnSend the memo is saved too. */
+    /** Delivers a copy to mail.box with the recipients and the names in CopyTo and BlindCopyTo; with
+     * saveMessageOnSend the memo is saved too. */
     public void send(Vector recipients) throws NotesException {
         DocumentImpl copy = create(db);
         for (ItemImpl i : items)
             copy.items.add(i.copy(copy));
-        copy.replaceItemValue("Recipients", recipients);
+        Vector to = new Vector(recipients);
+        for (String item : new String[] {"CopyTo", "BlindCopyTo"})
+            for (Object o : getItemValue(item))
+                for (String name : String.valueOf(o).split("[,;]"))
+                    if (name.trim().length() > 0)
+                        to.add(name.trim());
+        copy.replaceItemValue("Recipients", to);
         copy.replaceItemValue("PostedDate", DateTimeImpl.now());
         Store mail = Server.store("mail.box");
         mail.save(copy, copy.data);

@@ -292,7 +292,7 @@ public class AttachmentListTag extends DominoBodyTag implements BodyTag
                         params = new Param( "debug", "1", params );
                     }
 
-                    String url = ContainerAdapterAccess.createURI( "UploadHandler",
+                    String url = ContainerAdapterAccess.createURI( ( ( HttpServletRequest ) pageContext.getRequest() ).getContextPath() + "/UploadHandler",
                             pageContext, params );
 
                     i_properties.put( "href", url );

@@ -99,13 +99,13 @@ public class DominoSessionManager
         try {
             sessionMgr = (DominoSessionManager)session.getAttribute(mgrKey);
         } catch (NullPointerException e) {}
-        // Unless mgrKey is the default key constant, a missing manager is an error; only the
+        // Unless mgrKey is the default key, a missing manager is an error; only the
         // default key creates one on demand.
         if (sessionMgr == null)
         {
             // if the mgrKey is not the default manager key, it will be a "real"
             // exception
-            if (mgrKey != "lotus.domino.taglib.SessionMgrKey")
+            if (!"lotus.domino.taglib.SessionMgrKey".equals(mgrKey))
                 throw new JspException("No DominoSessionManager found at key: " + mgrKey);
 
             // true makes the new manager terminate its sessions when it is unbound from the HTTP

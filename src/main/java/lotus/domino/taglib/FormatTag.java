@@ -151,7 +151,7 @@ public class FormatTag extends DominoBodyTag implements BodyTag
       {
     	// A typed value skips conversion, so the type attribute is ignored for it.
     	i_convertedValue = convertValue( i_type, i_value );
-      } catch( NumberFormatException nfe){
+      } catch( IllegalArgumentException nfe){
       	// value wasn't the correct object type, ie couldn't parse it
         logException(nfe);
       }

@@ -220,7 +220,7 @@ public class Formatter {
 			}
 		}
 		else if (value instanceof Date)
-			text = formatDate((Date) value, false, locale, tz);
+			text = formatDate((Date) value, value instanceof java.sql.Date, locale, tz);
 		else if (value instanceof Number)
 			text = formatNumber((Number) value, locale);
 		else {

@@ -84,9 +84,9 @@ public class ValidatePattern extends ValidateBase
 
         public void writeClientValidationCheck(JspWriter out, InputProxy proxy) throws IOException
         {
-            // The pattern is placed verbatim inside a double-quoted script string and evaluated by
-            // the browser's RegExp, not by the server-side engine.
-            out.println( "	var rExp = new RegExp( \"" + i_pattern + "\") ;" ) ;
+            // The pattern is escaped into a double-quoted script string and evaluated by the
+            // browser's RegExp, not by the server-side engine.
+            out.println( "	var rExp = new RegExp( \"" + HTML.escapeString( i_pattern ) + "\") ;" ) ;
             out.println( "	bValid = rExp.test(control.value );" ) ;
         }
 

@@ -55,7 +55,7 @@ public class AttachmentTest {
         String page = w.get("/attachments/list.jsp?unid=" + UNID + "2");
         assertTrue(page, page.contains("<param name=Attachment_Names value=\"c.txt,d.txt\">"));
         assertTrue(page, page.contains("codebase=\"http://localhost:" + WebApp.port() + "/domjava/iNotes6.cab#Version=6,0,36,0\""));
-        assertTrue(page, page.contains("<input type=checkbox name=\"attlist_0\" value=\"c.txt\">&nbsp;<a href=\"UploadHandler?"
+        assertTrue(page, page.contains("<input type=checkbox name=\"attlist_0\" value=\"c.txt\">&nbsp;<a href=\"/UploadHandler?"
             + "filename=c.txt&tagaction=download&unid=" + UNID + "2&dbname=sample.nsf\" target=\"_self\" >c.txt</a>"));
         assertTrue(page, page.contains("<a href=\"javascript:dominoDeleteAttachments();\" >Delete ticked</a>"));
         assertTrue(page, page.contains("confirm(\"Delete the selected attachments?\")"));

@@ -86,7 +86,7 @@ public class SessionTagsTest {
 
     @Test
     public void dojkeyAndSessionManagerKey() throws Exception {
-        String page = new WebApp().get("/session/keys.jsp?t=request");
+        String page = new WebApp().get("/session/keys.jsp?t=request&sessionmgrkey=lotus.domino.taglib.SessionMgrKey");
         assertTrue(page, page.contains("user=Bob Reader") && page.contains("db-shared=true"));
         page = new WebApp().get("/session/keys.jsp?t=session");
         assertTrue(page, page.contains("user=Ed Editor"));

@@ -35,10 +35,11 @@ public class UtilTagsTest {
     @Test
     public void formatsAndMessages() throws Exception {
         String page = new WebApp().get("/util/format.jsp?n=1234.5");
-        has(page, "num[1,234.50|042|2.500]", "date[17.12.2026|2026/12/17]", "text[&lt;b&gt;|30.0|7.50]",
+        has(page, "num[1,234.50|042|2.500]", "date[17.12.2026|2026/12/17|Nov 30, 2026]", "text[&lt;b&gt;|30.0|7.50]",
             "msg[Hello Jane, you have 9 topics.|Resource Not found:title|Sample topics]",
             "conv[café au lait|café]",
-            "bad[<b>&lt;util:format&gt;:INVALID_ATTRIBUTE:Invalid value &quot;bogus&quot; for the type attribute of &lt;util:format&gt;. Accepted values: string, date, double, integer, javadate.</b>]");
+            "bad[<b>&lt;util:format&gt;:INVALID_ATTRIBUTE:Invalid value &quot;bogus&quot; for the type attribute of &lt;util:format&gt;. Accepted values: string, date, double, integer, javadate.</b>|"
+            + "<b>&lt;util:format&gt;:JAVA_ERROR:java.lang.IllegalArgumentException</b>]");
         // the scoped msgbundle name stands in for the bundle attribute
         has(new WebApp().get("/util/format.jsp?n=1&msgbundle=sample.messages"), "|Sample topics|");
         page = new WebApp().get("/util/format.jsp?n=abc");

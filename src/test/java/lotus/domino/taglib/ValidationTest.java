@@ -123,6 +123,7 @@ public class ValidationTest {
         assertTrue(page, page.contains("<input onchange=\"Subject_validate( this );\" name=\"Subject\" >"));
         assertTrue(page, page.contains("\tBudget_validate( DominoForm.Budget ) ;"));
         assertTrue(page, page.contains("\tvar theValue = DominoForm.Price.value ;"));
+        assertTrue(page, page.contains("new RegExp( \"^\\\\d+(\\\\.\\\\d\\\\d)?$\")"));
         assertTrue(page, page.contains("\t\tbValid = nbase.valueOf() >= nValue.valueOf() ;"));
         assertTrue(page, page.contains("\tvar theValue = \"Done\" ;"));
         assertTrue(page, page.contains("\tbValid = base != theValue ;"));
