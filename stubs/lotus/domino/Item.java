@@ -7,6 +7,7 @@ import java.util.Vector;
 public interface Item extends Base {
     int AUTHORS = 1076;
     int DATETIMES = 1024;
+    int MIME_PART = 25;
     int NAMES = 1074;
     int NUMBERS = 768;
     int READERS = 1075;

@@ -87,7 +87,7 @@ class ItemImpl implements Item {
     }
 
     public int getType() {
-        return type;
+        return mimeType != null ? MIME_PART : type;
     }
 
     public String getValueString() {

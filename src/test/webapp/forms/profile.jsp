@@ -3,6 +3,7 @@
 <% String v = request.getParameter("color");
    if (v != null) { lotus.domino.Document p = (lotus.domino.Document) pageContext.getAttribute("p");
                     p.replaceItemValue("Color", v); p.save(true); } %>
-Color=[<domino:profileitem name="Color"/>]
+Color=[<domino:profileitem name="Color"/>] Item=[<domino:item name="Color"/>]
 </domino:profiledocument>
-<domino:profiledocument profilename="Settings">Shared=[<domino:profileitem name="Color"/>]</domino:profiledocument>
+<domino:profiledocument profilename="Settings">Shared=[<domino:profileitem name="Color"/>]
+<% if (request.getParameter("shared") != null) { %><domino:setitem name="Color" value='<%= request.getParameter("shared") %>'/><domino:savenow/><% } %>Item=[<domino:item name="Color"/>]</domino:profiledocument>

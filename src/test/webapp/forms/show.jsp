@@ -11,3 +11,4 @@ Parent=[<domino:parentlink href="show.jsp">up</domino:parentlink>]
 Doc=[<%= pageContext.getAttribute("doc") != null %>]
 </domino:document>
 <domino:nodocument>No such document.</domino:nodocument>
+<domino:nodocument text="No such topic"/>

@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import java.io.IOException;
+
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
@@ -33,14 +35,21 @@ public class NoDocumentTag extends DominoTag {
 
         int i_returnCode = SKIP_BODY;
 
-        // The body shows only when the request-scoped flag is exactly "true". A missing flag or
-        // any other value skips the body.
+        // The text and the body show only when the request-scoped flag is exactly "true". A
+        // missing flag or any other value skips both.
         String noDoc = (String) getPageContext().getAttribute("lotus.domino.taglib.NoDocument", PageContext.REQUEST_SCOPE);
 
         if (noDoc != null) {
 
             if (noDoc.equals("true")) {
                 i_returnCode = EVAL_BODY_INCLUDE;
+                if (noDocumentText != null) {
+                    try {
+                        getPageContext().getOut().print(noDocumentText);
+                    } catch (IOException e) {
+                        logException(e);
+                    }
+                }
             }
 
         } //noDoc != null

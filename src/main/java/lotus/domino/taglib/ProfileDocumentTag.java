@@ -50,6 +50,8 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 		boolean por = false;    // set when no document is available
 
 		try {
+			// no document of the URL: the profile document replaces the new one below
+			i_data.setNewOperation();
 			i_data.init();
 		} catch(DominoTagException dte) {
 			// filter the no doc exception
@@ -65,6 +67,8 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 			// The resolved name replaces the attribute value for the rest of this tag's run.
 			i_profileName = resolve(13, i_profileName);
 			theProfileDoc = i_data.getDatabase().getProfileDocument(i_profileName, i_profileUser);
+			// children (item, setitem, savenow, unid) work on the profile document
+			i_data.i_document = theProfileDoc;
 		} catch (Exception e) {
 			println("Error processing profile document " + e.getMessage());
 			por = true;

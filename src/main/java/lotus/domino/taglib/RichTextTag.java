@@ -468,7 +468,7 @@ public class RichTextTag extends	DominoTag {
 		}
 
 		if (i_formTag.isEditMode() == false) { // Read mode
-			out.print(formattedHTML);
+			out.print(formattedHTML == null ? "" : formattedHTML);
 		}
 		else {									// Print in edit mode
 			if (!sessionData.getSupportsRemoteRichText() || RTHTML == getControlType()) {

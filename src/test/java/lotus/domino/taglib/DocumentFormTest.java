@@ -32,7 +32,7 @@ public class DocumentFormTest {
         has(app.get("/forms/show.jsp?unid=" + U + "0101"), "Subject=[Re: Apple pie]",
             "Parent=[<a href=\"show.jsp?dbname=sample.nsf&unid=" + U + "0002\" >up</a>]");
         page = app.get("/forms/show.jsp?unid=" + U + "0999");
-        has(page, "No such document.");
+        has(page, "No such document.", "No such topic");
         assertFalse(page, page.contains("Subject=["));
     }
 
@@ -56,7 +56,8 @@ public class DocumentFormTest {
             // a date-typed radio shows the stored date selected (FormData.getItemMatch)
             "<input name=\"Pick\" type=\"radio\" value=\"2027-01-05\" ><input CHECKED name=\"Pick\" type=\"radio\" value=\"2027-02-01\" >",
             "<option SELECTED value=\"L\" >L</option>", "&lt;b&gt;Warm&lt;/b&gt; 100%</textarea>");
-        has(app.get("/forms/show.jsp?unid=" + U + "0003"), "Subject=[Banana bread 50% + C++] Price=[7.25] Due=[2027-01-05]");
+        has(app.get("/forms/show.jsp?unid=" + U + "0003"), "Subject=[Banana bread 50% + C++] Price=[7.25] Due=[2027-01-05]",
+            "Body=[<b>Warm</b> 100%]");
     }
 
     @Test
@@ -69,6 +70,7 @@ public class DocumentFormTest {
         String unid = hiddenUnid(app.post("/forms/edit.jsp", "das_op", "S", "das_mode", "EDIT",
             "Subject", "Zucchini jam", "Price", "3.5", "Due", "2027-04-01", "Status", "Open"));
         has(app.get("/forms/show.jsp?unid=" + unid), "Subject=[Zucchini jam] Price=[3.50] Due=[2027-04-01]", "Parent=[]");
+        has(app.get("/forms/edit.jsp?unid=" + unid), "Mode=[display]", "Body=[]");
         // R from the shown document (its unid posted, not an attribute) starts a new response to it
         page = app.post("/forms/edit.jsp", "unid", unid, "das_op", "R", "das_mode", "DISPLAY");
         has(page, "<input type=\"hidden\" name=\"responseto\" value=\"" + unid + "\">", "<input name=\"Subject\" >");
@@ -111,7 +113,9 @@ public class DocumentFormTest {
     public void profileDocumentPerUser() throws Exception {
         WebApp app = new WebApp();
         has(app.get("/forms/profile.jsp?color=green"), "Color=[green]");
-        has(app.get("/forms/profile.jsp"), "Color=[green]", "Shared=[]");
+        // its children work on the profile document, whatever unid the URL names
+        has(app.get("/forms/profile.jsp?shared=teal&unid=" + U + "0002"), "Color=[green] Item=[green]", "Shared=[]\nItem=[teal]");
+        has(app.get("/forms/profile.jsp?unid=" + U + "0999"), "Color=[green]", "Shared=[teal]");
     }
 
     @Test

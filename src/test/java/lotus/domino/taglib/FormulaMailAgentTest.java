@@ -24,7 +24,7 @@ public class FormulaMailAgentTest {
         String page = app.post("/formula/mail.jsp", "to", "cy@example.com;dee@example.com", "subject", "Html",
             "enc", "text/html", "body", "<b>Hi</b>");
         assertTrue(page, page.contains("<p>Plain|ann@example.com, bob@example.com, cc@example.com, b1@example.com, b2@example.com|cc@example.com|CN=Jane Admin/O=Sample|1|N|1|Hello there</p>"));
-        assertTrue(page, page.contains("<p>Html|cy@example.com, dee@example.com, cc@example.com, b1@example.com, b2@example.com|cc@example.com|CN=Jane Admin/O=Sample|1|N|1|&lt;b&gt;Hi&lt;/b&gt;</p>"));
+        assertTrue(page, page.contains("<p>Html|cy@example.com, dee@example.com, cc@example.com, b1@example.com, b2@example.com|cc@example.com|CN=Jane Admin/O=Sample|1|N|1|<b>Hi</b></p>"));
     }
 
     @Test
