@@ -15,7 +15,7 @@
 <h2>Formatting and messages</h2>
 <table border="1"><tr><th>Subject</th><th>Price</th></tr>
 <domino:db dbname="sample.nsf"><domino:view viewname="ByPrice"><domino:viewloop count="4">
-<tr><td><domino:viewitem col="2"/></td><td><util:format type="double" format="#,##0.00"><domino:viewitem col="1"/></util:format></td></tr>
+<tr><td><domino:viewitem col="2"/></td><td><util:format type="double" format="#,##0.00" onfailure="inline"><domino:viewitem col="1"/></util:format></td></tr>
 </domino:viewloop></domino:view></domino:db></table>
 <p><util:format type="javadate" format="EEEE d MMMM yyyy" value="2026-12-24"/> |
 <domino:msg bundle="sample.messages" msgkey="greeting" arg0="Jane" arg1="9"/> |
