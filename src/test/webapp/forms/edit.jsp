@@ -15,7 +15,7 @@ Mode=[<domino:editmode>edit</domino:editmode><domino:displaymode>display</domino
 <domino:checkbox name="Colors" multivalue="true" value="red"/><domino:checkbox name="Colors" multivalue="true" value="blue"/>
 <domino:radio name="Category" value="Fruit"/><domino:radio name="Category" value="Tools"/>
 <domino:radio name="Pick" datatype="date" value="2027-01-05"/><domino:radio name="Pick" datatype="date" value="2027-02-01"/>
-<domino:select name="Size"><domino:option value="S"/><domino:option value="L"/></domino:select>
+<domino:select name="Size"><domino:option value="S"/><domino:option value="L"/><domino:option/></domino:select>
 Body=[<domino:richtext name="Body" control="rthtml"/>]
 <domino:savedoc/> <domino:saveclosedoc/> <domino:editdoc/> <domino:newdoc/> <domino:newdoc asresponse="true"/>
 <domino:deletedoc/> <domino:nextdoc/> <domino:prevdoc/>

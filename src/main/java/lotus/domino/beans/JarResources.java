@@ -90,6 +90,7 @@ public final class JarResources {
 	}
 
 	private void init() {
+		FileInputStream fis = null;
 		try {
 			InputStream resourceStream;
 			//for debugging
@@ -112,7 +113,7 @@ public final class JarResources {
 				// The ZipFile is closed and the same file is reopened as a plain stream, so the
 				// archive is read twice.
 				zf.close();
-				FileInputStream fis = new FileInputStream(jarFileName);
+				fis = new FileInputStream(jarFileName);
 				resourceStream = new BufferedInputStream(fis);
 			} else {
 				resourceStream = new BufferedInputStream(zif);
@@ -185,6 +186,14 @@ public final class JarResources {
 		} catch (IOException ioe) {
 			debug(ioe.getMessage());
 			valid = false;
+		} finally {
+			// Only the file opened here is closed; a stream given by the caller stays open.
+			if (fis != null)
+				try {
+					fis.close();
+				} catch (IOException ioe) {
+					debug(ioe.getMessage());
+				}
 		}
 	}
 

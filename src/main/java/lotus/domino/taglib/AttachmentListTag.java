@@ -208,7 +208,7 @@ public class AttachmentListTag extends DominoBodyTag implements BodyTag
                 }
                 catch ( NotesException ne )
                 {
-                    ne.printStackTrace();
+                    logException( ne );
                 }
             } // if files on form
         } // if operation
@@ -281,8 +281,7 @@ public class AttachmentListTag extends DominoBodyTag implements BodyTag
                 {
                     String origvalue = ( String ) attNames.elementAt( i );
 
-                    String attName = origvalue;
-                    attName = URIEncoder.encode( attName );
+                    String attName = origvalue; // as is: createURI encodes the link, the form posts the check box
                     Param params = new Param( "dbname", resolvedDbName, null );
                     params = new Param( "unid", doc.getUniversalID(), params );
                     params = new Param( "tagaction", "download", params );

@@ -72,8 +72,8 @@ CCValidation
 
 		int len = strippedCC.length();
 
-		// Every known type needs at least 14 digits, and this also keeps substring(0, 4) in range.
-		if (len < 14) {
+		// Every known type needs at least 13 digits, and this also keeps substring(0, 4) in range.
+		if (len < 13) {
 			i_failureCode = TOO_SHORT;
 			return false;
 		}

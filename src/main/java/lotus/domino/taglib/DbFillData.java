@@ -41,16 +41,16 @@ public class DbFillData extends Data implements DbInfo
       SessionData sdata = i_thisTag.getSessionData();
 
       Session session = i_thisTag.getSession();
-      // A missing session is logged; the server fallback below relies on it.
+      // A missing session is logged and nothing is opened.
       if (session == null)
       {
       	logException("err.missing_session");
+      	return;
       }
       
-      String dbName = i_name;
+      String dbName = resolve(0, i_name);
       Dbg.trace("Opening DB");
 
-      // The name is used unresolved here, unlike the server.
       if (dbName == null)
       {
       	Dbg.println("Database name must be supplied to tag that initializes the db connection");

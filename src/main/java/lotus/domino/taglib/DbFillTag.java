@@ -72,7 +72,7 @@ public class DbFillTag extends FillTag implements BodyTag
   }
 
   
-  /** Initialization for a new page request. Called from doStartTag. */
+  /** Initialization for a new page request. Called from setPageContext, before the attributes are set. */
   protected void onTagInit()
   {
     super.onTagInit();

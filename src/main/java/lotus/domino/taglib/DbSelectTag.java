@@ -619,7 +619,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			while( e0.hasMoreElements()) {
 				String value = "";
 				String text = "";
-				String newTxt = (String) e0.nextElement();
+				String newTxt = e0.nextElement().toString();
 				text = newTxt;
 				value = newTxt;
 				println("\n\tdisplay text->" + text + "\n\tvalue->"+value);

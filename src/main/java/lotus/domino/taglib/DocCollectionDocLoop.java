@@ -101,12 +101,13 @@ public class DocCollectionDocLoop extends DocLoop {
 	}
 
 	/**
-	 * Only the UNID is used and noteid is ignored. A null or empty UNID gives null.
+	 * Only the UNID is used and noteid is ignored. A null collection or a null or empty UNID gives
+	 * null.
 	 */
 	protected Document internalStartDocItem(String unid, String noteid) {
     Document doc = null;
 
-    if (unid != null && unid.length() != 0) {
+    if (i_docCollection != null && unid != null && unid.length() != 0) {
       doc = internalGetThisDocItem(unid);
     }
     return doc;

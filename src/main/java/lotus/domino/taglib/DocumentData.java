@@ -774,11 +774,10 @@ public class DocumentData
                 
                 case Item.RICHTEXT:  {
                     //
-                    //  Rich text goes in as plain text initially
-                    if (this.updateRichTextItem(name, (String) value, "text/plain"))
-                        item = doc.getFirstItem(name);
-                    else
-                        item = null;
+                    //  Rich text goes in as plain text initially, on the given document
+                    doc.removeItem(name);
+                    doc.createRichTextItem(name).appendText((String) value);
+                    item = doc.getFirstItem(name);
                     break;
                 }
                 case Item.NAMES:

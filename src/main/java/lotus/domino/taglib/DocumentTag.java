@@ -85,7 +85,7 @@ public class DocumentTag
         
     /**
      * A DominoTagException carrying Notes error id 4091 is treated as no document. Any other
-     * DominoTagException is swallowed here, and the tag goes on with whatever init produced.
+     * DominoTagException is thrown on.
      */
     public int dominoStartTag() throws JspException
     {
@@ -99,6 +99,8 @@ public class DocumentTag
             NotesException ne = e.getNotesException();
             if (ne != null && ne.id == 4091)
                 ignoreError = true;
+            else
+                throw e;
         }
        
         if (i_data.getDocument() == null || ignoreError) 

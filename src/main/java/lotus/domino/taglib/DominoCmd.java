@@ -1,7 +1,6 @@
 package lotus.domino.taglib;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -48,8 +47,7 @@ public class DominoCmd
     String prefix = ContainerAdapterAccess.encodeNS("", pageContext);
 
     // Get the list of existing preserved values
-    Hashtable preserveArgs = (Hashtable)pageContext.getAttribute("lotus.domino.taglib.PreserveArgs",
-        PageContext.REQUEST_SCOPE);
+    Hashtable preserveArgs = (Hashtable)pageContext.findAttribute("lotus.domino.taglib.PreserveArgs");
 
     // This is what we'll be adding to the page
     DomStringBuffer sb = new DomStringBuffer();
@@ -88,14 +86,14 @@ public class DominoCmd
             if (prefix != null)
               sb.append(prefix);
             // With prefix "ns_", key "a" and value "x y" this writes:
-            // ns_DominoArgs[escape('a')]=escape('x+y'); URLEncoder turns the space into "+", and
+            // ns_DominoArgs[escape('a')]='x+y'; URLEncoder turns the space into "+", and
             // the key is written as given.
             sb.append("DominoArgs[escape('");
             sb.append(key);
             sb.append("')]");
-            sb.append("=escape('");
+            sb.append("='");
             sb.append(URLEncoder.encode(values[0]));
-            sb.append("');");
+            sb.append("';");
 
             // Each statement goes out as its own line, and the buffer is emptied for reuse.
             out.println(sb.substring(0, sb.length()));
@@ -129,9 +127,9 @@ public class DominoCmd
                 first = false;
 
               // Add all the values as elements of the array
-              sb.append("escape('");
+              sb.append("'");
               sb.append(URLEncoder.encode(values[i]));
-              sb.append("')");
+              sb.append("'");
             }
 
             // Cap off the array and write to the page
@@ -162,9 +160,9 @@ public class DominoCmd
           sb.append("DominoArgs[escape('");
           sb.append(key);
           sb.append("')]");
-          sb.append("=escape('");
+          sb.append("='");
           sb.append(URLEncoder.encode(value));
-          sb.append("');");
+          sb.append("';");
           out.println(sb.substring(0, sb.length()));
           sb.setLength(0);
         }
@@ -190,8 +188,7 @@ public class DominoCmd
     String prefix = ContainerAdapterAccess.encodeNS("", pageContext);
 
     // Get the list of existing preserved values
-    Hashtable preserveArgs = (Hashtable)pageContext.getAttribute("lotus.domino.taglib.PreserveArgs",
-        PageContext.REQUEST_SCOPE);
+    Hashtable preserveArgs = (Hashtable)pageContext.findAttribute("lotus.domino.taglib.PreserveArgs");
 
     // Maintain list of parameters NOT to include
     HashSet filter = new HashSet();
@@ -215,7 +212,7 @@ public class DominoCmd
           {
             Dbg.trace("value of " + key + " = " + values[i]);
             if (values[i] != null)
-              next = new Param(key, URLEncoder.encode(values[i]), next);
+              next = new Param(key, values[i], next);
           }
         }
       }
@@ -229,7 +226,7 @@ public class DominoCmd
       {
         String value = getRequestParameter(pageContext, prefix, req, key);
         if (value != null)
-          next = new Param(key, URLEncoder.encode(value), next);
+          next = new Param(key, value, next);
       }
     }
     return next;
@@ -303,9 +300,8 @@ public class DominoCmd
     ContainerAdapterAccess.encodeNS("", pageContext);
 
     // Get the list of existing preserved values
-    Hashtable preserveArgs = (Hashtable)pageContext.getAttribute("lotus.domino.taglib.PreserveArgs",
-        PageContext.REQUEST_SCOPE);
-    // The lookup reads only request scope; scope only decides where a newly created table is
+    Hashtable preserveArgs = (Hashtable)pageContext.findAttribute("lotus.domino.taglib.PreserveArgs");
+    // The lookup finds the table in any scope; scope only decides where a newly created table is
     // stored.
     if (preserveArgs == null)
     {
@@ -328,15 +324,14 @@ public class DominoCmd
    */
   public static boolean hasPreserveValue(PageContext pageContext, String key)
   {
-    // Looks only in request scope, the same place addPreserveValues reads from.
+    // Looks in every scope, the same way addPreserveValues finds the table.
     boolean found = false;
 
     // Get the namespace prefix from the container
     ContainerAdapterAccess.encodeNS("", pageContext);
 
     // Get the list of existing preserved values
-    Hashtable preserveArgs = (Hashtable)pageContext.getAttribute("lotus.domino.taglib.PreserveArgs",
-        PageContext.REQUEST_SCOPE);
+    Hashtable preserveArgs = (Hashtable)pageContext.findAttribute("lotus.domino.taglib.PreserveArgs");
     if (preserveArgs != null)
       found = preserveArgs.containsKey(key);
 
@@ -379,16 +374,10 @@ public class DominoCmd
     if (name != null)
     {
       // The namespaced name is tried first; the plain key is tried only when a prefix exists,
-      // because without one the name already is the key.
+      // because without one the name already is the key. The container has decoded the value.
       fixed = request.getParameter(name);
-      if (fixed != null)
-        fixed = URLDecoder.decode(fixed);
-      else if (prefix != null)
-      {
+      if (fixed == null && prefix != null)
         fixed = request.getParameter(key);
-        if (fixed != null)
-          fixed = URLDecoder.decode(fixed);
-      }
     }
     return fixed;
   }
@@ -424,8 +413,7 @@ public class DominoCmd
     String[] value = null;
     String name = makeScopedName(ctx, prefix, key);
 
-    // Unlike getRequestParameter, there is no fallback to the plain key and the values are not
-    // URL-decoded.
+    // Unlike getRequestParameter, there is no fallback to the plain key.
     if (name != null)
       value = request.getParameterValues(name);
 

@@ -164,7 +164,7 @@ public class DominoSessionManager
 
 
 	// This generates a stable key given the credentials passed
-	private int generateKey(
+	private String generateKey(
 			boolean isRemote, 
 			String userName, 
 			String password, 
@@ -173,29 +173,35 @@ public class DominoSessionManager
 			String duration
 		)
 	{
-		// Key text is remote flag, user, password, uri and duration, with " " for each empty part;
-		// e.g. remote, "u", no password, "h", REQUEST gives "trueu hREQUEST", and its hashCode is
-		// the key.
+		// Key text is remote flag, user, password, uri and duration, each given part preceded by
+		// its length and ':', with " " for each empty part; e.g. remote, "u", no password, "h",
+		// REQUEST gives "true1:u 1:hREQUEST", so no two credential sets share a text. Its SHA-256
+		// digest in hex is the key, which shows no password.
 		DomStringBuffer sbuf = new DomStringBuffer();
 		if (isRemote)
 			sbuf.append("true");
 		else
 			sbuf.append("false");
 		if ((userName != null) && (userName.length() > 0))
-			sbuf.append(userName);
+			sbuf.append(userName.length() + ":" + userName);
 		else
 			sbuf.append(" ");
 		if ((password != null) && (password.length() > 0))
-			sbuf.append(password);
+			sbuf.append(password.length() + ":" + password);
 		else
 			sbuf.append(" ");
 		if ((uri != null) && (uri.length() > 0))
-			sbuf.append(uri);
+			sbuf.append(uri.length() + ":" + uri);
 		else
 			sbuf.append(" ");
 		sbuf.append(duration);
 		
-		return (sbuf.toString().hashCode());
+		try {
+			return (new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-256")
+				.digest(sbuf.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))).toString(16));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e); // every Java platform has SHA-256
+		}
 	}
 	
 	
@@ -214,7 +220,7 @@ public class DominoSessionManager
 	* 	  If it is set to SESSION then session level ManagedSession is given out otherwise it gives out just REQUEST level.
 	* @param dominoPwd Password passed on to the session initialization.
 	*/
-	public ManagedSession getManagedSession(boolean isRemote, String userName, String password, String server, ServletRequest request, 
+	public synchronized ManagedSession getManagedSession(boolean isRemote, String userName, String password, String server, ServletRequest request, 
 		String duration, String dominoPwd)
 		throws NotesException, JspException
 	{
@@ -243,7 +249,7 @@ public class DominoSessionManager
 		{
 			// Duration is part of the key, so REQUEST and SESSION sessions for the same
 			// credentials are separate entries.
-			Integer key = new Integer(generateKey(isRemote, userName, password, server, request, duration));
+			String key = generateKey(isRemote, userName, password, server, request, duration);
 			retVal = (ManagedSession)i_sessions.get(key);
 	
 			if (retVal == null)
@@ -297,8 +303,7 @@ public class DominoSessionManager
 					else
 					{
 						String orgkey = retVal.getDojkey();
-						i_sessions.remove(retVal.getKey()); // remove this session so that it is not handed out again.
-						retVal.term();
+						recycleSession(retVal); // remove this session so that it is not handed out again.
 						//report error to user
 						throw (new JspException ("Invalid lotus.domino.Session at dojkey="+orgkey));
 					}
@@ -319,7 +324,7 @@ public class DominoSessionManager
 	* in which you terminate these sessions does not matter.</p>
 	* @param sessionToRelease Pass the ManagedSession obtained from PageContext
 	*/
-	public void release(ManagedSession sessionToRelease)
+	public synchronized void release(ManagedSession sessionToRelease)
 	{
 		if(sessionToRelease.getKey() != null){
 			Dbg.println("releasing session: " + sessionToRelease.toString() + " key: " + sessionToRelease.getKey());

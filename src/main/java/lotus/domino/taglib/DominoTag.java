@@ -1281,7 +1281,7 @@ public abstract class DominoTag implements Tag
 
 	/**
 	 * <p>A form field as the browser posted it: its first value, decoded once by the container.
-	 * getRequestParameter decodes a second time, for the values the library escapes itself.
+	 * The same value as getRequestParameter, without its fallback to the name with no namespace.
 	 * @param name tags unprefixed name
 	 */
 	public String getPostedValue(String name)

@@ -138,7 +138,7 @@ public class FormFill
     Dbg.trace("FormFill.fill called");
     HttpServletRequest request = (HttpServletRequest)pageContext.getAttribute(PageContext.REQUEST);
 
-    String ns = ContainerAdapterAccess.createURI(null, pageContext);
+    String ns = ContainerAdapterAccess.encodeNS("", pageContext);
     HttpSession session = (HttpSession)pageContext.getAttribute(PageContext.SESSION);
     if(request.getMethod().equals("POST"))
     {
@@ -146,7 +146,8 @@ public class FormFill
       FormFill fill = get(pageContext, ns, session, false);
       String szData = DominoCmd.getRequestParameter(pageContext, ns, request, "formfill");
 
-      fill.dump(szData);
+      if( szData != null )
+        fill.dump(szData);
     }
     else
     { // remove from session attributes
@@ -196,12 +197,14 @@ public class FormFill
           }
           catch( NotesException e )
           {
-            throw new DominoTagException(e);
+            // 4091: no document has that UNID, e.g. the select was left empty
+            if( e.id != 4091 )
+              throw new DominoTagException(e);
           }
           finally
           {
             // Runs even when the lookup throws, so the lookup database is always terminated.
-            // NotesException reaches callers wrapped in DominoTagException.
+            // Any other NotesException reaches callers wrapped in DominoTagException.
             fillDb.term();
           }
         }

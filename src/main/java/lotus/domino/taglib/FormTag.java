@@ -509,6 +509,9 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 					noDocument = true;
 				}
 			}
+			if (!noDocument) {
+				throw dte;
+			}
 		}
 		if (noDocument == true) {
 			getPageContext().setAttribute(

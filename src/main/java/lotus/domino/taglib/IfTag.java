@@ -284,7 +284,7 @@ public class IfTag extends DominoBodyTag {
         String browser="";
         // Only "MSIE" in these two casings marks Explorer; every other user agent counts as
         // Navigator.
-        if ((userAgent.indexOf("MSIE"))!=-1||(userAgent.indexOf("msie"))!=-1) { 
+        if (userAgent!=null&&((userAgent.indexOf("MSIE"))!=-1||(userAgent.indexOf("msie"))!=-1)) { 
             browser="Explorer"; } else { browser="Navigator"; }
             if (browser.equalsIgnoreCase(property)) { return true; } else { return false; }
     }

@@ -26,7 +26,7 @@ public class ManagedSession implements SessionInfo {
     	public static final String DURATIONREQUEST = "REQUEST";
         public static final String DURATIONSESSION = "SESSION";
 
-	private Integer i_key;
+	private String i_key;
 
 	private Session i_session = null;
 	private DominoSessionManager i_mgr = null;
@@ -36,11 +36,11 @@ public class ManagedSession implements SessionInfo {
 	private HashMap i_cleanUpSet = null;
 	private boolean i_threadInitDone = false;
 
-	public Integer getKey () {
+	public String getKey () {
 	    return i_key;
 	}
 
-	ManagedSession(DominoSessionManager mgr, Integer key, String duration) {
+	ManagedSession(DominoSessionManager mgr, String key, String duration) {
 	    i_mgr = mgr;
 	    i_key = key;
 	    i_duration = duration;

@@ -189,7 +189,7 @@ public class OptionTag extends DominoBodyTag implements BodyTag {
             if (compareVal == null) {
                 // Without a value attribute, matching uses the visible text. For example, a body
                 // of "Red" matches when "Red" is selected.
-                compareVal = super.i_bodyText;
+                compareVal = super.i_bodyText == null ? "" : super.i_bodyText;
             }
 
             //see if should be selected

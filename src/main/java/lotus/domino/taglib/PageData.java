@@ -61,8 +61,9 @@ implements PageInfo, ViewLoopSource, DocLoopSource
     
     // A negative page means no start attribute set it. The initial value and term() both leave -1.
     // The page then comes from the request parameter named by i_name, and a non-numeric value
-    // falls back to page 1.
-    if (i_page < 0)
+    // falls back to page 1. Directive mode always reads it, also after a numeric start that was
+    // set before the tag knew its mode.
+    if (i_page < 0 || !i_usePageNumbers)
     {
       String pageNumParm = i_thisTag.getRequestParameter(i_name);
       println("PageData: pageNumParm=" + pageNumParm);
@@ -170,11 +171,13 @@ implements PageInfo, ViewLoopSource, DocLoopSource
   }
 
   /**
-   * Resetting the page to -1 makes the next init read the page from the request again.
+   * Resetting the page to -1 makes the next init read the page from the request again, and the
+   * page count to -1 makes it count again.
    */
   void term()
   {
     i_page = -1;
+    i_numPages = -1;
     i_viewLoop = null;
     i_docLoop = null;
     

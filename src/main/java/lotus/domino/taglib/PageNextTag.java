@@ -45,8 +45,9 @@ public class PageNextTag
   {
     int nextPageNumber = -1;    
     
-    // Page 3 of 5 targets 4. On page 5 the target stays -1 and the link is disabled.
-    if(currentPage != pageCount)
+    // Page 3 of 5 targets 4. On page 5, or past the last page, the target stays -1 and the link is
+    // disabled.
+    if(currentPage < pageCount)
       nextPageNumber = currentPage + 1;
     
 

@@ -457,6 +457,7 @@ public class PageTag
     super.onTagInit();
     i_id = null;
     i_name = null;
+    i_usePageNumbers = true;
 
     // A fresh PageData on every init, so no paging state carries over between uses.
     setData(new PageData());

@@ -1,6 +1,5 @@
 package lotus.domino.taglib;
 
-import java.net.URLDecoder;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
@@ -64,9 +63,9 @@ public class PreserveTag extends DominoTag {
 					String decoded[] = new String[values.length > 0 ? values.length : 0];
 					for(int i = 0; i < values.length; i++) {
 						String val = values[i];
-						// Each value is URL-decoded before storing, e.g. "a%20b+c" becomes "a b
+						// Each value is stored as the container decoded it, e.g. "a%20b+c" as "a b
 						// c".
-						decoded[i] = URLDecoder.decode(val);
+						decoded[i] = val;
 					}
 					DominoCmd.addPreserveValues(pageContext, i_name, decoded);
 				} else {

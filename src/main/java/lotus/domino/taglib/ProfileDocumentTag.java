@@ -57,9 +57,11 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 			// filter the no doc exception
 			NotesException ne = dte.getNotesException();
 			// Only error id 4091 marks the document as missing. Any other DominoTagException is
-			// caught here without setting por, so the profile lookup still runs.
+			// thrown on.
 			if(ne != null && ne.id == 4091)
 				por = true; // no doc found
+			else
+				throw dte;
 		}
 
 		// try to get the profile document

@@ -210,7 +210,7 @@ class Resource implements DominoTagErrors {
    		c_errorToIdTable.add("err.invalid_docloop_context",     		1);
 		c_errorToIdTable.add("err.view_not_found",               		9);
 		c_errorToIdTable.add("err.schema_not_found",               		13);
-   		c_errorToIdTable.add("err.domino_error",     					1);
+   		c_errorToIdTable.add("err.domino_error",     					5);
    		c_errorToIdTable.add("err.db_not_found",     					10);
 		c_errorToIdTable.add("err.db_not_specified",               		4);
 		c_errorToIdTable.add("err.invalid_format",               		2);

@@ -464,7 +464,7 @@ public class RichTextTag extends	DominoTag {
 		}
 
 		if (formattedHTML == null) {
-			formattedHTML = contents;
+			formattedHTML = i_formTag.isEditMode() ? contents : HTML.escapeBody(contents);
 		}
 
 		if (i_formTag.isEditMode() == false) { // Read mode
@@ -627,6 +627,9 @@ public class RichTextTag extends	DominoTag {
 		}
 		sb.append(i_name);
 		sb.append(".RichTextData = document.forms[0].");
+		if (super.i_nameSpace != null) {
+			sb.append(super.i_nameSpace);
+		}
 		sb.append(i_name);
 		sb.append(".value;");
 		out.println(sb.substring(0, sb.length()));

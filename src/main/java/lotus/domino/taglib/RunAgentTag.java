@@ -155,6 +155,7 @@ public class RunAgentTag extends DominoTag {
 		    agent.runOnServer(noteId);
 			else
 				agent.runOnServer();
+			((Base) agent).recycle();
 
 		} catch (NotesException e) {logException(e);}
 	}

@@ -131,7 +131,7 @@ public class URLConvertTag extends DominoTag
 				if (i_strValue != null)
 					out.print(HTML.escapeBody(i_strValue));
 				else
-					out.print(i_strValue);
+					out.print("");
 			}
 		} catch (IOException e)
 		{

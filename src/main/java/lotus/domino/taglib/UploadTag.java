@@ -272,14 +272,14 @@ extends DominoTag
       
 
       String language = parentLoc.getLanguage();
-      if (language == null)
+      if (language.length() == 0)
       {
         language = this.i_formTag.resolveLocale().getLanguage();
-        if (language == null) {
+        if (language.length() == 0) {
           language = DominoCmd.getRequestParameter(super.pageContext, super.i_nameSpace, req, "language");
         }
       }
-      if (language != null) {
+      if (language != null && language.length() > 0) {
         out.println(HTML.paramTag("General_Language", language));
       }
       
@@ -381,7 +381,7 @@ extends DominoTag
   {
     super.onTagInit();
     this.i_formTag = null;
-    this.i_name = null;
+    this.i_name = DEFNAME;
     this.i_bgColor = "#FFFFFF";
     this.i_width = "100%";
     this.i_height = "200";

@@ -231,7 +231,7 @@ import lotus.domino.Session;
 			out.println( "function domino_validateDate( v_base, v_min, v_max ){" ) ;
 			out.println( "\tvar bMin = true ;" ) ;
 			out.println( "\tvar bMax = true ;" ) ;
-			out.println( "\tif( v_base == null )" ) ;
+			out.println( "\tif( v_base == null || isNaN( v_base.getTime() ) )" ) ;
 			out.println( "\t\treturn( false ) ; // not a valid date" ) ;
 			out.println( "\tif( v_min != null )" ) ;
 			out.println( "\t\tbMin = v_base >= v_min ;" ) ;

@@ -112,7 +112,8 @@ public class ValidateRange extends ValidateBase
 	
 	/**
 	 * In string mode a null value fails. Text is ordered by String.compareTo, by character code,
-	 * so "Z" sorts before "a". A missing bound leaves its test at 0, which passes.
+	 * so "Z" sorts before "a"; unless casesensitive is set, both sides are upper-cased first. A
+	 * missing bound leaves its test at 0, which passes.
 	 */
 	private boolean compare( String baseValue ) 
 		throws DominoTagException
@@ -122,12 +123,15 @@ public class ValidateRange extends ValidateBase
 		if( baseValue != null ){
 			int testMin = 0 ;
 			int testMax = 0 ;
+			
+			if( i_caseSensitive == false )
+				baseValue = baseValue.toUpperCase();
 					
 			if( i_min != null )
-				testMin = baseValue.compareTo(i_min);
+				testMin = baseValue.compareTo( i_caseSensitive ? i_min : i_min.toUpperCase() );
 				
 			if( i_max != null ) 
-				testMax = baseValue.compareTo( i_max );
+				testMax = baseValue.compareTo( i_caseSensitive ? i_max : i_max.toUpperCase() );
 			
 			bValid = testMin >= 0 && testMax <= 0;
 		}		
@@ -198,17 +202,18 @@ public class ValidateRange extends ValidateBase
 			// Bounds go into the script as written. They are quoted in STRING mode and bare
 			// literals otherwise, so a NUMBER bound must already be a valid script number.
 			if( i_compareStrings ){
-				out.println( "\tvar baseVal = control.value ;" );
+				String upper = i_caseSensitive ? "" : ".toUpperCase()";
+				out.println( "\tvar baseVal = control.value" + upper + " ;" );
 				out.print( "\tbValid = ");
 				
 				if( i_min != null ){
-					out.print( "('" + i_min + "' <= baseVal)" );
+					out.print( "('" + i_min + "'" + upper + " <= baseVal)" );
 					if( i_max != null )
 						out.print( " && ");
 				}
 				
 				if( i_max != null )
-					out.print( "(baseVal <= '" + i_max + "')" );
+					out.print( "(baseVal <= '" + i_max + "'" + upper + ")" );
 					
 				out.println( ";" );				
 			}

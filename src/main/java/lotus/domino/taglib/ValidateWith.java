@@ -269,8 +269,9 @@ public class ValidateWith extends ValidateBase
 		String										i_otherfield	= null;
 		int											i_operation		= EQ ;
 		boolean										i_compareStrings = true;	
+		boolean										i_caseSensitive	= false;
 		
-		public ValidateWithProxy( String value, String otherField, int operation, boolean bCompare, String nameSpace )
+		public ValidateWithProxy( String value, String otherField, int operation, boolean bCompare, boolean caseSensitive, String nameSpace )
 		{
 			super();
 			setNamespace( nameSpace );
@@ -278,6 +279,7 @@ public class ValidateWith extends ValidateBase
 			i_otherfield = otherField ;
 			i_operation = operation ;
 			i_compareStrings = bCompare ;
+			i_caseSensitive = caseSensitive ;
 		}
 	
 		public void writeClientValidationCheck( JspWriter out, InputProxy inputProxy )
@@ -314,6 +316,8 @@ public class ValidateWith extends ValidateBase
 			// note that the comparison operators for rendered strings aren't exact
 				
 				out.println( "\t// note that string comparison operations are not exact..." );					
+				if( i_caseSensitive == false )
+					out.println( "\tbase = base.toUpperCase() ; theValue = theValue.toUpperCase() ;" );
 				
 				buffer.append( "\tbValid = base " );
 				buffer.append( operators[i_operation] );
@@ -343,7 +347,7 @@ public class ValidateWith extends ValidateBase
 	
 	protected ValidationTagProxy createProxy( String namespace )
 	{
-		return( new ValidateWithProxy(i_value, i_otherfield, i_operation, i_compareStrings, namespace ));
+		return( new ValidateWithProxy(i_value, i_otherfield, i_operation, i_compareStrings, i_caseSensitive, namespace ));
 	}					
 
 //	=========================================================================================

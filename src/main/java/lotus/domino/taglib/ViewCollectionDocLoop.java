@@ -36,11 +36,14 @@ public class ViewCollectionDocLoop extends DocLoop
         {
             ViewEntry   ve = i_viewCollection.getFirstEntry();
 
-            // Walks forward from the first entry past category, total and invalid entries. Returns
-            // null when the collection holds no document.
+            // Walks forward from the first entry past category, total and invalid entries, each
+            // recycled after the step is taken from it. Returns null when the collection holds no
+            // document.
             while ((ve != null) && ((! ve.isDocument()) || (! ve.isValid())))
             {
-                ve = i_viewCollection.getNextEntry();
+                ViewEntry   vet = i_viewCollection.getNextEntry();
+                ve.recycle();
+                ve = vet;
             };
 
             if (ve != null)
@@ -67,7 +70,9 @@ public class ViewCollectionDocLoop extends DocLoop
             // Same skip as internalFirstDocument, but walking backwards from the last entry.
             while ((ve != null) && ((! ve.isDocument()) || (! ve.isValid())))
             {
-                ve = i_viewCollection.getPrevEntry();
+                ViewEntry   vet = i_viewCollection.getPrevEntry();
+                ve.recycle();
+                ve = vet;
             };
 
             if (ve != null)
@@ -95,7 +100,9 @@ public class ViewCollectionDocLoop extends DocLoop
             // the last call on this collection stopped.
             while ((ve != null) && ((! ve.isDocument()) || (! ve.isValid())))
             {
-                ve = i_viewCollection.getNextEntry();
+                ViewEntry   vet = i_viewCollection.getNextEntry();
+                ve.recycle();
+                ve = vet;
             };
 
             if (ve != null)
@@ -121,7 +128,9 @@ public class ViewCollectionDocLoop extends DocLoop
 
             while ((ve != null) && ((! ve.isDocument()) || (! ve.isValid())))
             {
-                ve = i_viewCollection.getPrevEntry();
+                ViewEntry   vet = i_viewCollection.getPrevEntry();
+                ve.recycle();
+                ve = vet;
             };
 
             if (ve != null)
@@ -225,7 +234,7 @@ public class ViewCollectionDocLoop extends DocLoop
                 ve = i_viewCollection.getEntry(pos);
 
                 vn.recycle();
-                retval = ve.getDocument();
+                retval = (ve == null) ? null : ve.getDocument();
             };
         }
         catch (NotesException e)
@@ -278,7 +287,7 @@ public class ViewCollectionDocLoop extends DocLoop
             // from the collection entry.
             dv.recycle();
             vn.recycle();
-            retval = ve.getDocument();
+            retval = (ve == null) ? null : ve.getDocument();
         }
         catch (NotesException e)
         {

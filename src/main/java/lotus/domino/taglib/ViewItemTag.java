@@ -157,10 +157,11 @@ public class ViewItemTag extends DominoTag {
 	public int dominoEndTag() throws JspException {
 		try {
 			if ( i_id != null ) {
-				// With i_col -1, getItemValue consumes the next cursor column. The formatted
-				// branch below then reads the column after it.
-				if ( i_loopData.hasItem(i_col) ) {
-					Object value = i_loopData.getItemValue(i_col);
+				// With i_col -1, getItemValue consumes the next cursor column. When the formatted
+				// branch below consumes it instead, this reads the same column without moving on.
+				int col = ( i_col == -1 && i_formattedId != null ) ? i_loopData.i_currCol : i_col;
+				if ( i_loopData.hasItem(col) ) {
+					Object value = i_loopData.getItemValue(col);
 					if ( value != null ) {
 						pageContext.setAttribute(i_id, value);
 					}

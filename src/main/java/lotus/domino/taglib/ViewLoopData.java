@@ -72,11 +72,11 @@ public class ViewLoopData extends Data implements DocumentContext {
 				i_loop.setStart(i_start);
 				i_loop.setAscending(i_ascending);
 				i_loop.setCount(i_count);
+				i_loop.init();
 			}
 			else {
 				logException( "err.use_docloop_instead" );
 			}
-			i_loop.init();
 		}
 		else {
 			logException("err.invalid_context", "domino:viewloop", "domino:view");

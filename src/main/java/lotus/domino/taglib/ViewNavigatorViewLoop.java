@@ -172,12 +172,15 @@ public class ViewNavigatorViewLoop extends ViewLoop {
 		
 		// Now let the real view navigator's cursor be positioned there by pointing it to the first entry
 		// of the navigator we just created.
-			i_viewNavigator.gotoEntry( vn1.getFirst() );
-		
-			// The temporaries are recycled after gotoEntry, because the main navigator keeps its
-			// own position.
-			doc.recycle();
-			((Base) vn1).recycle();
+			try {
+				i_viewNavigator.gotoEntry( vn1.getFirst() );
+			}
+			finally {
+				// The temporaries are recycled after gotoEntry, also when it fails, because the
+				// main navigator keeps its own position.
+				doc.recycle();
+				((Base) vn1).recycle();
+			}
 			return i_viewNavigator.getCurrent();
 		}
 		catch ( NotesException e ) {

@@ -28,7 +28,7 @@ public class FileUpload{
     private String filename;
     private String contentType;
     private Hashtable fields;
-    private Vector filenames;
+    private Vector filenames = new Vector();
     private boolean bDebug = false;
 
     private static int SIZE = 512;
@@ -84,7 +84,7 @@ public class FileUpload{
 	 * @see java.io.File
      */
     public File getFile(String name) {
-        return new File (savePath + name);
+        return new File (savePath, name);
     }
 
     /**
@@ -182,7 +182,7 @@ public class FileUpload{
         byte[] b = new byte[SIZE];
         // Read the first line
         int rc = in.readLine(b, 0, SIZE);
-        trace ("First Line is " + new String(b, 0, rc));
+        trace ("First Line is " + new String(b, 0, Math.max(rc, 0)));
         if (rc < 3)
             return;
 
@@ -268,46 +268,48 @@ public class FileUpload{
         if (filename.equals(".") || filename.equals("..")
                 || filename.indexOf('/') != -1 || filename.indexOf('\\') != -1)
             throw new IOException("Invalid file name: " + filename);
-        File file = new File(savePath + filename);
+        File file = new File(savePath, filename);
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(fos, 65536);
         int total = 0;
 
-        // Read the next line
-        rc = in.readLine(b, 0, SIZE);
-        String temp = new String(b, 0, rc-2);
-        setContentType(temp);
-        // Skip the blank line
-        b = new byte[SIZE];
-        rc = in.readLine(b, 0, SIZE);
-        // now the data is here and read until boundary is reached
-        String str1=null;
-        b = new byte[SIZE];
-        rc = in.readLine(b, 0, SIZE);
-        str1 = new String(b, 0, rc);
-        byte[] crlf = {'\r', '\n'};
-        int held = 0;
-        while (rc != -1 && !str1.startsWith(boundary)) {
-            // the line break before the boundary belongs to the boundary: hold it back
-            if (held == 1 && rc == 1 && b[0] == '\n') {
-                held = 2; // the line break was split between two reads
-            } else {
-                bos.write(crlf, 0, held);
-                held = rc >= 2 && b[rc-2] == '\r' && b[rc-1] == '\n' ? 2 : (rc > 0 && b[rc-1] == '\r' ? 1 : 0);
-                bos.write(b, 0, rc - held);
-            }
-
-            total += rc;
-            // Nullify the buffer
+        try {
+            // Read the next line
+            rc = in.readLine(b, 0, SIZE);
+            String temp = new String(b, 0, rc-2);
+            setContentType(temp);
+            // Skip the blank line
             b = new byte[SIZE];
             rc = in.readLine(b, 0, SIZE);
-            if (rc != -1)
-                str1 = new String(b, 0, rc);
+            // now the data is here and read until boundary is reached
+            String str1=null;
+            b = new byte[SIZE];
+            rc = in.readLine(b, 0, SIZE);
+            str1 = new String(b, 0, rc);
+            byte[] crlf = {'\r', '\n'};
+            int held = 0;
+            while (rc != -1 && !str1.startsWith(boundary)) {
+                // the line break before the boundary belongs to the boundary: hold it back
+                if (held == 1 && rc == 1 && b[0] == '\n') {
+                    held = 2; // the line break was split between two reads
+                } else {
+                    bos.write(crlf, 0, held);
+                    held = rc >= 2 && b[rc-2] == '\r' && b[rc-1] == '\n' ? 2 : (rc > 0 && b[rc-1] == '\r' ? 1 : 0);
+                    bos.write(b, 0, rc - held);
+                }
+
+                total += rc;
+                // Nullify the buffer
+                b = new byte[SIZE];
+                rc = in.readLine(b, 0, SIZE);
+                if (rc != -1)
+                    str1 = new String(b, 0, rc);
+            }
+
+            trace("total bytes read is " + total);
+        } finally {
+            bos.close();
         }
-
-        trace("total bytes read is " + total);
-
-        bos.close();
     }
 
     private String extractBoundary(ServletInputStream in, byte[] buf, int size) throws IOException {

@@ -10,7 +10,6 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -65,12 +64,13 @@ public class UploadHandler extends HttpServlet {
 	 * Processes a request for the handler.
 	 * First, the parameters are determined, and then
 	 * the correct method to call is computed.
+	 * One request at a time: the request state lives in the fields of the one shared servlet instance.
 	 *
 	 * @param request	user request object
 	 * @param response	user response object
 	 * @exception IOException	if an i/o error occurs
 	 */
-	public void doGet (HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+	public synchronized void doGet (HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		String namespace =(String)request.getAttribute("portletNameSpace");
 
 		DomStringBuffer sb = new DomStringBuffer();
@@ -181,6 +181,7 @@ public class UploadHandler extends HttpServlet {
 		if( dbName == null) {
 			if (p_writer == null) p_writer=ContainerAdapterAccess.getWriter(response);
 			p_writer.println("ERROR:No Database specified");
+			return;
 		}
 
 
@@ -190,9 +191,8 @@ public class UploadHandler extends HttpServlet {
 			if(canPerformOperation(dbName,tagaction)){
 				Document doc = i_db.getDocumentByUNID(unid);
 				if( doc == null ){
-					p_writer.println("ERROR;Document does not exist "+unid);
-				}
-				if (DETACH.equals(tagaction)){
+					if (p_writer != null) p_writer.println("ERROR;Document does not exist "+unid);
+				} else if (DETACH.equals(tagaction)){
 					BufferedReader br = null;
 					if (bIsPost) br=ContainerAdapterAccess.getReader(request);
 					bSuccess = handleDetach(doc,br,getRequestParameter(namespace,request,"filename"));
@@ -260,7 +260,7 @@ public class UploadHandler extends HttpServlet {
 	 * @param response	user response object
 	 * @exception IOException	if an i/o error occurs
 	 */
-	public void doPost (HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+	public synchronized void doPost (HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		bIsPost = true;
 		try { doGet (request, response); } finally { bIsPost = false; }
 	}
@@ -471,6 +471,7 @@ public class UploadHandler extends HttpServlet {
 			HttpServletResponse response, String fileName) {
 		boolean bsuccess=true;
 		FileInputStream din=null;
+		InputStream stream=null;
 		File tempFile=null;
 		File tempFile2 = null;
 		OutputStream o_strm = null;
@@ -481,7 +482,7 @@ public class UploadHandler extends HttpServlet {
 			if (eob.getType()==EmbeddedObject.EMBED_ATTACHMENT) {
 				o_strm = ContainerAdapterAccess.getOutputStream(response);
 				//this is for a stream of bytes
-				InputStream stream = eob.getInputStream();
+				stream = eob.getInputStream();
 				eob.getFileSize();
 				int strmbuffersize = 1024;
 				int tot_wr = 0;
@@ -511,6 +512,7 @@ public class UploadHandler extends HttpServlet {
 			e.printStackTrace();
 			bsuccess=false;
 		} finally {
+			if (stream != null) try { stream.close(); } catch (IOException e) { trace(e.getMessage()); }
 			//always delete the temporary directory we make
 			if(    tempFile2 != null) tempFile2.delete();
 			if( tempFile != null) tempFile.delete();
@@ -660,12 +662,13 @@ public class UploadHandler extends HttpServlet {
 		buf.append(key);
 		value=request.getParameter(buf.toString());
 
+		//the container has decoded the value already
 		if (value!=null)
-			return URLDecoder.decode(value);
+			return value;
 		else if (namespace!=null) { //namespace is set so this is a jsf request. Look at key itself
 			value=request.getParameter(key);
 			if (value!=null)
-				return URLDecoder.decode(value);
+				return value;
 			else
 				return null;
 		} else

@@ -55,7 +55,8 @@ public class DocLoopSearchTest {
             "<option value=\"12.0\" id=\"c_1\" >Hammer</option>",
             "<option value=\"18.5\" id=\"c_4\" >Screwdriver set</option>",
             "<option value=\"APPLE PIE\" id=\"q_1\" >APPLE PIE</option>", "<option value=\"more\" id=\"q_3\" >More...</option>",
-            "<option SELECTED value=\"Tools\" id=\"s_1\" >Hammer</option>");
+            "<option SELECTED value=\"Tools\" id=\"s_1\" >Hammer</option>",
+            "<option value=\"12.0\" id=\"p_1\" >12.0</option>");
         assertFalse(page, page.contains("id=\"q_4\""));
     }
 
@@ -85,6 +86,14 @@ public class DocLoopSearchTest {
             "Pick", UNID + "0005", "Cost", "", "Group", "");
         has(page, "<input name=\"Cost\" value=\"29.99\" >", "<input name=\"Group\" value=\"Tools\" >",
             "SELECTED selected=\"true\" value=\"" + UNID + "0005\"");
+        // another action posts formfill with the select left empty: nothing is filled
+        has(app.post("/docloop/fill.jsp?formfill=Pick", "unid", UNID + "0007", "das_op", "", "das_mode", "EDIT", "Pick", "", "Cost", "", "Group", ""),
+            "HTTP 200", "<input name=\"Cost\" value=\"\" >");
+        // FormFill.fill finds the filler that the dbselect kept, with or without a formfill parameter; a GET drops it
+        has(app.post("/docloop/formfill.jsp", "formfill", "Pick"), "FF:false");
+        has(app.post("/docloop/formfill.jsp"), "FF:false");
+        has(app.get("/docloop/formfill.jsp"), "FF:false");
+        has(app.post("/docloop/formfill.jsp"), "No form fill data is kept in the HTTP session.");
     }
 
     /** A page tag that parks its error inline gives the docloop no loop: no NullPointerException, the page's message shows. */

@@ -27,7 +27,7 @@ public class DocumentFormTest {
             "Body=[Apples, butter and a crisp crust.] Unid=[" + U + "0002]", "Created=[2026-01-12]",
             "Authors=[CN=Jane Admin/O=Sample]", "Fs=[Apple pie]", "Doc=[true]", "Parent=[]",
             // preserved values and the request's view name reach the link (addPreserveListToParams)
-            "<a href=\"edit.jsp?viewname=BySubject&tab=a%252Bb%2Bc&dbname=sample.nsf&unid=" + U + "0002\" >edit</a>",
+            "<a href=\"edit.jsp?viewname=BySubject&tab=a%2Bb+c&dbname=sample.nsf&unid=" + U + "0002\" >edit</a>",
             "&responseto=" + U + "0002\" >respond</a>");
         has(app.get("/forms/show.jsp?unid=" + U + "0101"), "Subject=[Re: Apple pie]",
             "Parent=[<a href=\"show.jsp?dbname=sample.nsf&unid=" + U + "0002\" >up</a>]");
@@ -55,7 +55,7 @@ public class DocumentFormTest {
             "<input CHECKED name=\"Category\" type=\"radio\" value=\"Tools\" >",
             // a date-typed radio shows the stored date selected (FormData.getItemMatch)
             "<input name=\"Pick\" type=\"radio\" value=\"2027-01-05\" ><input CHECKED name=\"Pick\" type=\"radio\" value=\"2027-02-01\" >",
-            "<option SELECTED value=\"L\" >L</option>", "&lt;b&gt;Warm&lt;/b&gt; 100%</textarea>");
+            "<option SELECTED value=\"L\" >L</option><option ></option></select>", "&lt;b&gt;Warm&lt;/b&gt; 100%</textarea>");
         has(app.get("/forms/show.jsp?unid=" + U + "0003"), "Subject=[Banana bread 50% + C++] Price=[7.25] Due=[2027-01-05]",
             "Body=[<b>Warm</b> 100%]");
     }
@@ -71,6 +71,7 @@ public class DocumentFormTest {
             "Subject", "Zucchini jam", "Price", "3.5", "Due", "2027-04-01", "Status", "Open"));
         has(app.get("/forms/show.jsp?unid=" + unid), "Subject=[Zucchini jam] Price=[3.50] Due=[2027-04-01]", "Parent=[]");
         has(app.get("/forms/edit.jsp?unid=" + unid), "Mode=[display]", "Body=[]");
+        has(app.get("/forms/edit.jsp?unid=" + unid + "&Body=%3Ci%3Ex%3C/i%3E"), "Body=[&lt;i&gt;x&lt;/i&gt;]");
         // R from the shown document (its unid posted, not an attribute) starts a new response to it
         page = app.post("/forms/edit.jsp", "unid", unid, "das_op", "R", "das_mode", "DISPLAY");
         has(page, "<input type=\"hidden\" name=\"responseto\" value=\"" + unid + "\">", "<input name=\"Subject\" >");
@@ -125,6 +126,15 @@ public class DocumentFormTest {
             "B=[<b>&lt;domino:setitem&gt;:INVALID_ATTRIBUTE:Invalid value &quot;bogus&quot; for the datatype attribute of &lt;domino:setitem&gt;",
             "C=[<b>&lt;domino:select&gt;:INVALID_ATTRIBUTE:&lt;domino:select&gt; has an invalid or unknown data type.</b>]",
             "D=[<b>form.forms.errors.jsp.g:INVALID_ATTRIBUTE:Invalid value &quot;SIDEWAYS&quot; for the editmode attribute",
-            "E=[]none");
+            "E=[]none",
+            // a database that does not open is reported, not taken for a missing document
+            "F=[<b>form.forms.errors.jsp.k:DB_NOT_FOUND:Database nosuch.nsf could not be opened",
+            "G=[<b>&lt;domino:document&gt;:DB_NOT_FOUND:Database nosuch.nsf could not be opened");
+    }
+
+    @Test
+    public void appletEditorReadsItsNamespacedField() throws Exception {
+        has(new WebApp().get("/forms/applet.jsp"), "<input type='hidden' name='p1_Body' value='Apples, butter and a crisp crust.'>",
+            "rtop1_Body.RichTextData = document.forms[0].p1_Body.value;");
     }
 }

@@ -41,6 +41,10 @@ public class SessionTagsTest {
         assertFalse(page, page.contains("Ed Editor:"));
         page = access("Ed Editor", "editor", "nosuch.nsf");
         assertTrue(page, page.contains("DB_NOT_FOUND:Database nosuch.nsf could not be opened on server CN=Server/O=Sample."));
+        // user "Bob Readerr" with password "eader" gets no session of Bob Reader / reader
+        page = new WebApp().get("/session/credentials.jsp");
+        WebApp.has(page, "[Bob Reader]", "&lt;domino:session&gt;:DOMINO_ERROR:Password or user name is incorrect");
+        assertFalse(page, page.contains("shifted=["));
     }
 
     @Test
@@ -146,6 +150,18 @@ public class SessionTagsTest {
             assertNull(jar.getResource("dir/"));
         }
         assertFalse(new JarResources(file.getPath() + ".missing").isValid());
+        // the file is closed again: no descriptor of this JVM points at it (where /proc shows them)
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; fds != null && i < fds.length; i++)
+            assertFalse(fds[i].getPath(), fds[i].getCanonicalPath().equals(file.getCanonicalPath()));
+    }
+
+    @Test
+    public void parametersAreDecodedOnceAndPreservedValuesKeptInTheirScope() throws Exception {
+        String page = new WebApp().get("/session/preserve.jsp?q=a%2Bb+c&stserver=5%25+x%2By");
+        WebApp.has(page, "DominoArgs[escape('q')]='a%2Bb+c';", "DominoArgs[escape('stserver')]='5%25+x%2By';",
+            "DominoArgs[escape('s1')]='one';", "DominoArgs[escape('s2')]='two';",
+            "q=a%2Bb+c&", "stserver=5%25+x%2By&", "s1=one&", "s2=two&");
     }
 
     @Test

@@ -64,11 +64,11 @@ public class UtilTagsTest {
     @Test
     public void preservedValuesReachScriptAndLinks() throws Exception {
         String page = new WebApp().get("/util/nav.jsp?mode=a%20b&mode=c");
-        has(page, "DominoArgs[escape('cat')]=escape('Fruit');",
-            "DominoArgs[escape('mode')]= new Array(escape('a+b'),escape('c'));",
+        has(page, "DominoArgs[escape('cat')]='Fruit';",
+            "DominoArgs[escape('mode')]= new Array('a+b','c');",
             "function navSubmit(opValue) {", "function navPage(pageName, pageNumber) {",
-            "<a href=\"edit.jsp?mode=c&mode=a%2Bb&cat=Fruit&dbname=sample.nsf&unid=8A1E5C0F3B2D4E6F8A1E5C0F3B2D0101\" >edit</a>",
-            "<a href=\"edit.jsp?mode=c&mode=a%2Bb&cat=Fruit&dbname=sample.nsf&responseto=8A1E5C0F3B2D4E6F8A1E5C0F3B2D0101\" >reply</a>",
+            "<a href=\"edit.jsp?mode=c&mode=a+b&cat=Fruit&dbname=sample.nsf&unid=8A1E5C0F3B2D4E6F8A1E5C0F3B2D0101\" >edit</a>",
+            "<a href=\"edit.jsp?mode=c&mode=a+b&cat=Fruit&dbname=sample.nsf&responseto=8A1E5C0F3B2D4E6F8A1E5C0F3B2D0101\" >reply</a>",
             "<a href=\"show.jsp?dbname=sample.nsf&unid=8A1E5C0F3B2D4E6F8A1E5C0F3B2D0002\" >up</a>]",
             "top[up]",
             "img[<a href=\"javascript:navSubmit( 'E' ) ;\" ><img  src=\"edit.gif\" border=\"0\" alt=\"Edit\"></a>"

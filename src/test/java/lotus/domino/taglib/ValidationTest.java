@@ -65,11 +65,17 @@ public class ValidationTest {
         String r = rules("N", " 5 ", "S", "d");
         assertTrue(r, r.contains(" N[] S[] "));
         r = rules("N", "10.0", "S", "B");
-        assertTrue(r, r.contains(" N[] S[s] "));
+        assertTrue(r, r.contains(" N[] S[] "));
+        r = rules("S", "B", "scs", "true");
+        assertTrue(r, r.contains(" S[s] "));
         r = rules("N", "10.01", "S", "da");
         assertTrue(r, r.contains(" N[n] S[s] "));
         r = rules("N", "five", "S", "b");
         assertTrue(r, r.contains(" N[n] S[] "));
+        String page = new WebApp().get("/validation/client.jsp");
+        assertTrue(page, page.contains("\tvar baseVal = control.value.toUpperCase() ;\n"
+            + "\tbValid = ('b'.toUpperCase() <= baseVal) && (baseVal <= 'd'.toUpperCase());"));
+        assertTrue(page, page.contains("\tvar baseVal = control.value ;\n\tbValid = ('b' <= baseVal) && (baseVal <= 'd');"));
     }
 
     @Test
@@ -85,7 +91,7 @@ public class ValidationTest {
     @Test
     public void cardRules() throws Exception {
         for (String ok : new String[] {"4111-1111 1111-1111", "378282246310005", "5105105105105100", "6011111111111117",
-            "30569309025904"})
+            "30569309025904", "4222222222222"})
             assertTrue(ok, rules("C", ok).contains(" C[] "));
         for (String bad : new String[] {"4111111111111112", "1234567890123456", "411111111111111", "3782822463100"})
             assertTrue(bad, rules("C", bad).contains(" C[c] "));
@@ -126,7 +132,8 @@ public class ValidationTest {
         assertTrue(page, page.contains("new RegExp( \"^\\\\d+(\\\\.\\\\d\\\\d)?$\")"));
         assertTrue(page, page.contains("\t\tbValid = nbase.valueOf() >= nValue.valueOf() ;"));
         assertTrue(page, page.contains("\tvar theValue = \"Done\" ;"));
-        assertTrue(page, page.contains("\tbValid = base != theValue ;"));
+        assertTrue(page, page.contains("\tbase = base.toUpperCase() ; theValue = theValue.toUpperCase() ;\n"
+            + "\tbValid = base != theValue ;"));
         assertTrue(page, page.contains("\tcontents = control.value;"));
         assertTrue(page, page.contains("\tdomino_showAlert(\"A subject is required.\");"));
         assertTrue(page, page.contains("<span style=\"display:none\" class=\"err\" id=\"Budget_1_err\" >"));

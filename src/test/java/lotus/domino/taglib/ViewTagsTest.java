@@ -55,7 +55,7 @@ public class ViewTagsTest {
             "CAT:Hammer;Re: Hammer;Orange toolbox;Screwdriver set;\n", "TOP:Books;Fruit;Tools;\n",
             "DEPTH:Apple pie;Banana bread;Orange marmalade;\n", "FT:Bread baking basics;Apple pie;\n",
             "LOOP:Orange marmalade;Java in practice;\n", "ITEM:6/Apple pie/Fruit/2026-11-02/6;\n",
-            "TOPDOC:Bread baking basics;<"})
+            "TOPDOC:Bread baking basics;<", "IDF:Apple pie=Apple pie/Fruit;\n"})
             assertTrue(s + page, page.contains(s));
         assertTrue(page, page.contains("nothing"));
     }
@@ -144,14 +144,27 @@ public class ViewTagsTest {
             assertFalse(page, page.contains("BODY"));
         }
         assertTrue(app.get("/views/twice.jsp?numbers=false&v=ByCategory&c=Tools").contains("BODYROW Hammer"));
+        // the next request that sets no usepagenumbers pages by number again
+        assertTrue(app.get("/views/twice.jsp?v=BySubject").contains("DominoArgs[escape('page')]='1';"));
     }
 
+    /** Whichever attribute comes first, usepagenumbers or start. */
     @Test
     public void numericStartOnAnAnchorPageKeepsItsLinksWorking() throws Exception {
         WebApp app = new WebApp();
-        String page = app.get("/views/start.jsp");
-        assertEquals("Apple pie;Banana bread;Bread baking basics;Garden guide", rows(page));
-        assertEquals("Hammer;Java in practice;Orange marmalade;Orange toolbox", rows(follow(app, page, "page", "N")));
+        for (String path : new String[] {"/views/start.jsp", "/views/startlate.jsp"}) {
+            String page = app.get(path);
+            assertEquals("Apple pie;Banana bread;Bread baking basics;Garden guide", rows(page));
+            assertEquals("Hammer;Java in practice;Orange marmalade;Orange toolbox", rows(follow(app, page, "page", "N")));
+        }
+    }
+
+    /** A document loop on anchors: a top document outside the collection, or a position with no document, starts at the first page. */
+    @Test
+    public void documentAnchorsOutsideTheCollectionStartAtTheFirstPage() throws Exception {
+        WebApp app = new WebApp();
+        assertEquals("Orange marmalade;Orange toolbox", rows(app.get("/views/docanchors.jsp?k=Orange&topunid=" + U + "0002")));
+        assertEquals("Apple pie;Banana bread", rows(app.get("/views/docanchors.jsp?toppos=99")));
     }
 
     @Test

@@ -1,0 +1,1 @@
+<%@ page import="lotus.domino.taglib.FormFill" %>FF:<%= FormFill.fill(pageContext) %>
