@@ -62,9 +62,9 @@ public class InputTag
             t_properties.put( "onblur", "dominoBlur( this, domino_" + i_name + "Valid );" ) ;
          }
 
-      // Outside edit mode only the raw value is printed, with null printed as empty.
+      // Outside edit mode only the value is printed, escaped as text, with null printed as empty.
       if( i_formTag.isEditMode() == false )
-         out.print( value == null ? "" : value ) ;
+         out.print( HTML.escapeBody( value ) ) ;
       else
          {
          String tag = HTML.inputOpen( t_properties, false, i_nameSpace ) ;

@@ -71,7 +71,9 @@ public class DocumentFormTest {
             "Subject", "Zucchini jam", "Price", "3.5", "Due", "2027-04-01", "Status", "Open"));
         has(app.get("/forms/show.jsp?unid=" + unid), "Subject=[Zucchini jam] Price=[3.50] Due=[2027-04-01]", "Parent=[]");
         has(app.get("/forms/edit.jsp?unid=" + unid), "Mode=[display]", "Body=[]");
-        has(app.get("/forms/edit.jsp?unid=" + unid + "&Body=%3Ci%3Ex%3C/i%3E"), "Body=[&lt;i&gt;x&lt;/i&gt;]");
+        page = app.get("/forms/edit.jsp?unid=" + unid + "&Body=%3Ci%3Ex%3C/i%3E&Tags=%3Cu%3Et%3C/u%3E");
+        has(page, "Body=[&lt;i&gt;x&lt;/i&gt;]", "&lt;u&gt;t&lt;/u&gt;");
+        assertFalse(page, page.contains("<u>"));
         // R from the shown document (its unid posted, not an attribute) starts a new response to it
         page = app.post("/forms/edit.jsp", "unid", unid, "das_op", "R", "das_mode", "DISPLAY");
         has(page, "<input type=\"hidden\" name=\"responseto\" value=\"" + unid + "\">", "<input name=\"Subject\" >");
