@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspWriter;
 
 import lotus.domino.taglib.DomStringBuffer;
 import lotus.domino.taglib.DominoTag;
+import lotus.domino.taglib.Names;
 
 	/**
 	 * 
@@ -70,7 +71,7 @@ public class FrameBodyTag extends DominoTag {
     /** Called at the start tag */
 	public int dominoStartTag() throws JspException {
 		// Find the SameTime Server
-		i_stServer = resolve(12, i_stServerPassed);
+		i_stServer = resolve(Names.STSERVER, i_stServerPassed);
 		// Nothing is written at the start tag and the body is skipped. The server is resolved here
 		// so that dominoEndTag knows whether to write anything.
 		return SKIP_BODY;

@@ -9,6 +9,7 @@ import javax.servlet.jsp.JspWriter;
 import lotus.domino.taglib.DomStringBuffer;
 import lotus.domino.taglib.DominoTag;
 import lotus.domino.taglib.HTML;
+import lotus.domino.taglib.Names;
 
 /**
  * 
@@ -89,7 +90,7 @@ public class FrameSetTag extends DominoTag {
 	public int dominoStartTag() throws JspException {
 		
 		// Find the SameTime Server
-		i_stServer = resolve(12, i_stServerPassed);
+		i_stServer = resolve(Names.STSERVER, i_stServerPassed);
 			
 		// write out the JavaScript stuff
 		if ( i_stServer != null ) {
@@ -157,16 +158,13 @@ public class FrameSetTag extends DominoTag {
 			rows = i_properties.getProperty( "rows" );
 			if( (cols!=null)&&(rows!=null) ) {
 				// Add to the rows
-				String ncols = rows + ",0";
-				i_properties.setProperty( "rows", ncols );
+				i_properties.setProperty( "rows", rows + ",0" );
 			} else if( (rows!=null)&&(cols==null) ) {
 			// Add to the rows
-				String ncols = rows + ",0";
-				i_properties.setProperty( "rows", ncols );
+				i_properties.setProperty( "rows", rows + ",0" );
 			} else if( (cols!=null)&&(rows==null) ) {
 			// Add to the cols
-				String ncols = cols + ",0";
-				i_properties.setProperty( "cols", ncols );
+				i_properties.setProperty( "cols", cols + ",0" );
 			} else {
 			// Take a guess
 				i_properties.setProperty( "cols", "*,0" );

@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspWriter;
 
 import lotus.domino.taglib.DomStringBuffer;
 import lotus.domino.taglib.DominoTag;
+import lotus.domino.taglib.Names;
 
 /**
  * 
@@ -78,7 +79,7 @@ public class SessionTag extends DominoTag implements STSession {
 	public int dominoStartTag() throws JspException {
 		
 		// Find the SameTime Server
-		i_stServer = resolve(12, i_stServerPassed);
+		i_stServer = resolve(Names.STSERVER, i_stServerPassed);
 		
 		// write out the JavaScript stuff
 		if ( i_stServer != null ) {
