@@ -25,7 +25,7 @@ public final class JarResources {
 	private Hashtable htSizes = new Hashtable();
 	private Hashtable htJarContents = new Hashtable();
 	private boolean valid = true;
-	InputStream zif = null;
+	InputStream jarStream = null;
 
 	//the jar file to read
 	private String jarFileName = null;
@@ -41,7 +41,7 @@ public final class JarResources {
 	}
 	
 	public JarResources(InputStream is) {
-		zif = is;
+		jarStream = is;
 		init();
 	}
 
@@ -116,7 +116,7 @@ public final class JarResources {
 				fis = new FileInputStream(jarFileName);
 				resourceStream = new BufferedInputStream(fis);
 			} else {
-				resourceStream = new BufferedInputStream(zif);
+				resourceStream = new BufferedInputStream(jarStream);
 				debug("buffered input size is " + resourceStream.available());
 			}
 			ZipInputStream zis =
@@ -148,14 +148,14 @@ public final class JarResources {
 				if (size == -1) {
 					size = ((Integer) htSizes.get(ze.getName())).intValue();
 				}
-				byte[] b = new byte[(int) size];
+				byte[] b = new byte[size];
 				int rb = 0;
 				int chunk = 0;
 				// read may return fewer bytes than requested, so it loops until the buffer is
 				// full. At end of entry (-1) it stops early, leaving rb below size and the tail
 				// zero-filled.
 				while ((size - rb) > 0) {
-					chunk = zis.read(b, rb, (int) size - rb);
+					chunk = zis.read(b, rb, size - rb);
 					if (chunk == -1) {
 						break;
 					}
