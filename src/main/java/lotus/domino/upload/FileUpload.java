@@ -276,19 +276,18 @@ public class FileUpload{
         try {
             // Read the next line
             rc = in.readLine(b, 0, SIZE);
-            String temp = new String(b, 0, rc-2);
-            setContentType(temp);
+            setContentType(new String(b, 0, rc-2));
             // Skip the blank line
             b = new byte[SIZE];
             rc = in.readLine(b, 0, SIZE);
             // now the data is here and read until boundary is reached
-            String str1=null;
+            String line=null;
             b = new byte[SIZE];
             rc = in.readLine(b, 0, SIZE);
-            str1 = new String(b, 0, rc);
+            line = new String(b, 0, rc);
             byte[] crlf = {'\r', '\n'};
             int held = 0;
-            while (rc != -1 && !str1.startsWith(boundary)) {
+            while (rc != -1 && !line.startsWith(boundary)) {
                 // the line break before the boundary belongs to the boundary: hold it back
                 if (held == 1 && rc == 1 && b[0] == '\n') {
                     held = 2; // the line break was split between two reads
@@ -303,7 +302,7 @@ public class FileUpload{
                 b = new byte[SIZE];
                 rc = in.readLine(b, 0, SIZE);
                 if (rc != -1)
-                    str1 = new String(b, 0, rc);
+                    line = new String(b, 0, rc);
             }
 
             trace("total bytes read is " + total);

@@ -2,7 +2,6 @@ package lotus.domino.upload;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.EmbeddedObject;
@@ -209,15 +209,15 @@ public class UploadHandler extends HttpServlet {
 		{
 			//check invalidated session
 			trace("Throwing illegal state exception"+e.getMessage());
-		} catch (NotesException eee)
+		} catch (NotesException e)
 		{
-			trace("NOTES EXCEPTION: (" + eee.id + ") " + eee.text);
-		} catch (IOException eee1)
+			trace("NOTES EXCEPTION: (" + e.id + ") " + e.text);
+		} catch (IOException e)
 		{
-			trace("IO EXCEPTION: (" + eee1.getMessage() + ") ");
-		} catch (JspException eee2)
+			trace("IO EXCEPTION: (" + e.getMessage() + ") ");
+		} catch (JspException e)
 		{
-			trace("JSP EXCEPTION: (" + eee2.getMessage() + ") ");
+			trace("JSP EXCEPTION: (" + e.getMessage() + ") ");
 		} finally {
 			cleanup();
 		}
@@ -289,7 +289,7 @@ public class UploadHandler extends HttpServlet {
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
 			if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&'
-					|| c < 0x20 || c == (char) 0x2028 || c == (char) 0x2029) {
+					|| c < 0x20 || c == 0x2028 || c == 0x2029) {
 				String hex = Integer.toHexString(c);
 				out.append("\\u");
 				for (int j = hex.length(); j < 4; j++) out.append('0');
@@ -352,31 +352,31 @@ public class UploadHandler extends HttpServlet {
 		//check for write permission on creates, get, or delete
 		if (DETACH.equals(sop) || UPLOAD.equals(sop)) {
 			switch ( iaccessLevel){
-			case 1 : {
+			case ACL.LEVEL_DEPOSITOR : {
 				slevel = ((null == slevel)? "DEPOSITOR":slevel);
 			}
 			//fallthrough
-			case 3 : {
+			case ACL.LEVEL_AUTHOR : {
 				slevel = ((null == slevel)? "AUTHOR":slevel);
 			}
 			//fallthrough
-			case 4 : {
+			case ACL.LEVEL_EDITOR : {
 				slevel = ((null == slevel)? "EDITOR":slevel);
 			}
 			//fallthrough
-			case 5 : {
+			case ACL.LEVEL_DESIGNER : {
 				slevel = ((null == slevel)? "DESIGNER":slevel);
 			}
 			//fallthrough
-			case 6 : {
+			case ACL.LEVEL_MANAGER : {
 				slevel = ((null == slevel)? "MANAGER":slevel);
 				trace("access level is high enough: " + slevel);
 				return true;
 			}
-			case 2 :
+			case ACL.LEVEL_READER :
 				slevel = ((null == slevel)? "READER":slevel);
 			//fallthrough
-			case 0 :
+			case ACL.LEVEL_NOACCESS :
 
 				slevel = ((null == slevel)? "NOACCESS":slevel);
 
@@ -389,14 +389,14 @@ public class UploadHandler extends HttpServlet {
 		//check for read permission
 		if (DOWNLOAD.equals(sop) ) {
 			switch (iaccessLevel) {
-			case 0 :
+			case ACL.LEVEL_NOACCESS :
 				return false;
-			case 1 :
-			case 2 :
-			case 3 :
-			case 4 :
-			case 5 :
-			case 6 : {
+			case ACL.LEVEL_DEPOSITOR :
+			case ACL.LEVEL_READER :
+			case ACL.LEVEL_AUTHOR :
+			case ACL.LEVEL_EDITOR :
+			case ACL.LEVEL_DESIGNER :
+			case ACL.LEVEL_MANAGER : {
 				return true;
 			}
 			default: {
@@ -470,10 +470,7 @@ public class UploadHandler extends HttpServlet {
 			HttpServletRequest request,
 			HttpServletResponse response, String fileName) {
 		boolean bsuccess=true;
-		FileInputStream din=null;
 		InputStream stream=null;
-		File tempFile=null;
-		File tempFile2 = null;
 		OutputStream o_strm = null;
 		try {
 			trace("trying to download an attachment..." + fileName);
@@ -488,10 +485,10 @@ public class UploadHandler extends HttpServlet {
 				int tot_wr = 0;
 				byte[] b_buff = new byte[strmbuffersize];
 				while(true) {
-					int tmp = stream.read(b_buff,0,strmbuffersize);
-					if(tmp == -1) break;
-					o_strm.write(b_buff, 0, tmp);
-					tot_wr += tmp;
+					int count = stream.read(b_buff,0,strmbuffersize);
+					if(count == -1) break;
+					o_strm.write(b_buff, 0, count);
+					tot_wr += count;
 				}//end of while
 				trace("total bytes read from the document " + tot_wr);
 				trace("total bytes I expect  the document " + eob.getFileSize());
@@ -499,7 +496,6 @@ public class UploadHandler extends HttpServlet {
 			}
 
 			eob.recycle();
-			if (din!=null) din.close();
 		} catch (IOException e) {
 			trace(e.getMessage());
 			bsuccess=false;
@@ -513,9 +509,6 @@ public class UploadHandler extends HttpServlet {
 			bsuccess=false;
 		} finally {
 			if (stream != null) try { stream.close(); } catch (IOException e) { trace(e.getMessage()); }
-			//always delete the temporary directory we make
-			if(    tempFile2 != null) tempFile2.delete();
-			if( tempFile != null) tempFile.delete();
 		}
 		return bsuccess;
 	}
@@ -552,18 +545,18 @@ public class UploadHandler extends HttpServlet {
 
 
 			else   {
-				String parTagName=null;
+				String fileName=null;
 				while (names.hasMoreElements()){
-					parTagName = (String)names.nextElement();
-					trace("next file is called :" + parTagName);
-					String type = fu.getContentType(parTagName);
+					fileName = (String)names.nextElement();
+					trace("next file is called :" + fileName);
+					String type = fu.getContentType(fileName);
 					trace("File type is : " + type);
-					tempFile = fu.getFile(parTagName);
+					tempFile = fu.getFile(fileName);
 					rti = (RichTextItem)doc.getFirstItem(UPLOAD_ITEMNAME);
 					if (rti==null) {
 						rti = doc.createRichTextItem(UPLOAD_ITEMNAME);
 					}
-					rti.embedObject(EmbeddedObject.EMBED_ATTACHMENT, null, tempFile.getPath(), parTagName);
+					rti.embedObject(EmbeddedObject.EMBED_ATTACHMENT, null, tempFile.getPath(), fileName);
 					tempFile.delete();
 					doc.save();
 					rti.recycle();
@@ -591,9 +584,9 @@ public class UploadHandler extends HttpServlet {
 
 	//system temp directory with a trailing separator
 	private String generateTempDirectory(String servlet) {
-		String seprator = System.getProperty("file.separator");
+		String separator = System.getProperty("file.separator");
 		String tempDir = getSystemTempDirectory();
-		tempDir = tempDir+seprator;
+		tempDir = tempDir+separator;
 		trace("tempDir = " + tempDir);
 		return tempDir;
 	}
@@ -642,7 +635,6 @@ public class UploadHandler extends HttpServlet {
 	private String getSystemTempDirectory() {
 		String tmpDir=null;
 		File temp=null;
-		File tempF = new File("tempwar.txt");
 		try {
 			temp = File.createTempFile("tempwar", "tmp");
 			tmpDir=new String(temp.getParent());
