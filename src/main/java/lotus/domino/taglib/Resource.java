@@ -170,9 +170,8 @@ class Resource implements DominoTagErrors {
 	}
 
 	public static int mapKeyToExceptionId( String key ) {
-		// Unknown keys map to 8, the same id err.unknown_err has, which the reverse table names
-		// UNKNOWN_ERROR.
-		return c_errorToIdTable.lookup( key, 8 );
+		// Unknown keys map to UNKNOWN_ERROR, the same id err.unknown_err has.
+		return c_errorToIdTable.lookup( key, UNKNOWN_ERROR );
 	}
 
 	public static String mapExceptionIdToName( int id ) {
@@ -199,74 +198,74 @@ class Resource implements DominoTagErrors {
 		c_resBundle = (PropertyResourceBundle)ResourceBundle.getBundle(RESBUNDLE_FILE, l);
 
 		// Initialize required invalid format
-		c_errorToIdTable.add("err.unknown_err",   		 	  			8);
+		c_errorToIdTable.add("err.unknown_err",   		 	  			UNKNOWN_ERROR);
 
 		// Initialize potential exceptions for Resources.mapKeyToExceptionId()
-		c_errorToIdTable.add("err.invalid_context",              		1);
-   		// Many keys share one id, e.g. every err.invalid_attribute_* key maps to 4,
+		c_errorToIdTable.add("err.invalid_context",              		INVALID_CONTEXT);
+   		// Many keys share one id, e.g. every err.invalid_attribute_* key maps to
    		// INVALID_ATTRIBUTE.
-   		c_errorToIdTable.add("err.invalid_context_or",              	1);
-		c_errorToIdTable.add("err.invalid_document_context",     		1);
-   		c_errorToIdTable.add("err.invalid_docloop_context",     		1);
-		c_errorToIdTable.add("err.view_not_found",               		9);
+   		c_errorToIdTable.add("err.invalid_context_or",              	INVALID_CONTEXT);
+		c_errorToIdTable.add("err.invalid_document_context",     		INVALID_CONTEXT);
+   		c_errorToIdTable.add("err.invalid_docloop_context",     		INVALID_CONTEXT);
+		c_errorToIdTable.add("err.view_not_found",               		VIEW_NOT_FOUND);
 		c_errorToIdTable.add("err.schema_not_found",               		13);
-   		c_errorToIdTable.add("err.domino_error",     					5);
-   		c_errorToIdTable.add("err.db_not_found",     					10);
-		c_errorToIdTable.add("err.db_not_specified",               		4);
-		c_errorToIdTable.add("err.invalid_format",               		2);
-		c_errorToIdTable.add("err.invalid_length_validation",    		4);
-		c_errorToIdTable.add("err.missing_validation",           		3);
-		c_errorToIdTable.add("err.missing_filler",               		3);
-		c_errorToIdTable.add("err.missing_name",                 		4);
-		c_errorToIdTable.add("err.invalid_redirect",             		3);
-		c_errorToIdTable.add("err.missing_session",              		1);
-		c_errorToIdTable.add("err.invalid_elseif_context",       		1);
-		c_errorToIdTable.add("err.invalid_else_context",         		1);
-   		c_errorToIdTable.add("err.too_many_conditions", 				1);
-   		c_errorToIdTable.add("err.too_many_switch_values", 				1);
-   		c_errorToIdTable.add("err.field_not_found",      				12);
-		c_errorToIdTable.add("err.missing_config_file",          		3);
-		c_errorToIdTable.add("err.missing_bean_jar",             		3);
-		c_errorToIdTable.add("err.bean_security",                		3);
-		c_errorToIdTable.add("err.invalid_input_type",           		4);
-		c_errorToIdTable.add("err.invalid_input_value",          		4);
-		c_errorToIdTable.add("err.invaliddatatype",          			4);
-   		c_errorToIdTable.add("err.item_not_found",      				12);
-  		c_errorToIdTable.add("err.use_docloop_instead",      			1);
-   		c_errorToIdTable.add("err.invalid_attribute_value",      		4);
-   		c_errorToIdTable.add("err.invalid_attribute_name",      		4);
-  		c_errorToIdTable.add("err.invalid_attribute_id",      			4);
-    	c_errorToIdTable.add("err.agent_not_found",      				11);
-    	c_errorToIdTable.add("err.invalid_attribute_int",      			4);
-    	c_errorToIdTable.add("err.invalid_attribute_range",      		4);
-    	c_errorToIdTable.add("err.invalid_attribute_number",      		4);
-    	c_errorToIdTable.add("err.invalid_attribute_date",      		4);
-    	c_errorToIdTable.add("err.invalid_attribute_version",      		4);
-    	c_errorToIdTable.add("err.invalid_value_number",      			4);
-   		c_errorToIdTable.add("err.no_document",      					3);
-   		c_errorToIdTable.add("err.missing_exclusive_attribute",  		4);
-   		c_errorToIdTable.add("err.expecting_number",  					4);
+   		c_errorToIdTable.add("err.domino_error",     					DOMINO_ERROR);
+   		c_errorToIdTable.add("err.db_not_found",     					DB_NOT_FOUND);
+		c_errorToIdTable.add("err.db_not_specified",               		INVALID_ATTRIBUTE);
+		c_errorToIdTable.add("err.invalid_format",               		INVALID_FORMAT);
+		c_errorToIdTable.add("err.invalid_length_validation",    		INVALID_ATTRIBUTE);
+		c_errorToIdTable.add("err.missing_validation",           		INVALID_STATE);
+		c_errorToIdTable.add("err.missing_filler",               		INVALID_STATE);
+		c_errorToIdTable.add("err.missing_name",                 		INVALID_ATTRIBUTE);
+		c_errorToIdTable.add("err.invalid_redirect",             		INVALID_STATE);
+		c_errorToIdTable.add("err.missing_session",              		INVALID_CONTEXT);
+		c_errorToIdTable.add("err.invalid_elseif_context",       		INVALID_CONTEXT);
+		c_errorToIdTable.add("err.invalid_else_context",         		INVALID_CONTEXT);
+   		c_errorToIdTable.add("err.too_many_conditions", 				INVALID_CONTEXT);
+   		c_errorToIdTable.add("err.too_many_switch_values", 				INVALID_CONTEXT);
+   		c_errorToIdTable.add("err.field_not_found",      				ITEM_NOT_FOUND);
+		c_errorToIdTable.add("err.missing_config_file",          		INVALID_STATE);
+		c_errorToIdTable.add("err.missing_bean_jar",             		INVALID_STATE);
+		c_errorToIdTable.add("err.bean_security",                		INVALID_STATE);
+		c_errorToIdTable.add("err.invalid_input_type",           		INVALID_ATTRIBUTE);
+		c_errorToIdTable.add("err.invalid_input_value",          		INVALID_ATTRIBUTE);
+		c_errorToIdTable.add("err.invaliddatatype",          			INVALID_ATTRIBUTE);
+   		c_errorToIdTable.add("err.item_not_found",      				ITEM_NOT_FOUND);
+  		c_errorToIdTable.add("err.use_docloop_instead",      			INVALID_CONTEXT);
+   		c_errorToIdTable.add("err.invalid_attribute_value",      		INVALID_ATTRIBUTE);
+   		c_errorToIdTable.add("err.invalid_attribute_name",      		INVALID_ATTRIBUTE);
+  		c_errorToIdTable.add("err.invalid_attribute_id",      			INVALID_ATTRIBUTE);
+    	c_errorToIdTable.add("err.agent_not_found",      				AGENT_NOT_FOUND);
+    	c_errorToIdTable.add("err.invalid_attribute_int",      			INVALID_ATTRIBUTE);
+    	c_errorToIdTable.add("err.invalid_attribute_range",      		INVALID_ATTRIBUTE);
+    	c_errorToIdTable.add("err.invalid_attribute_number",      		INVALID_ATTRIBUTE);
+    	c_errorToIdTable.add("err.invalid_attribute_date",      		INVALID_ATTRIBUTE);
+    	c_errorToIdTable.add("err.invalid_attribute_version",      		INVALID_ATTRIBUTE);
+    	c_errorToIdTable.add("err.invalid_value_number",      			INVALID_ATTRIBUTE);
+   		c_errorToIdTable.add("err.no_document",      					INVALID_STATE);
+   		c_errorToIdTable.add("err.missing_exclusive_attribute",  		INVALID_ATTRIBUTE);
+   		c_errorToIdTable.add("err.expecting_number",  					INVALID_ATTRIBUTE);
 		c_errorToIdTable.add("err.cant_read_data", 						14);
    		c_errorToIdTable.add("err.not_available",  						15);
-   		c_errorToIdTable.add("err.missing_page_name",  					4);
-   		c_errorToIdTable.add("err.missing_page_preserve",  				1);
-   		c_errorToIdTable.add("err.multi_enable_select",  				1);
-   		c_errorToIdTable.add("err.view_key_type_mismatch",  			1);
-  		c_errorToIdTable.add("err.page_numbers_disabled",  				1);
-  		c_errorToIdTable.add("err.attr_mismatch",  						4);
+   		c_errorToIdTable.add("err.missing_page_name",  					INVALID_ATTRIBUTE);
+   		c_errorToIdTable.add("err.missing_page_preserve",  				INVALID_CONTEXT);
+   		c_errorToIdTable.add("err.multi_enable_select",  				INVALID_CONTEXT);
+   		c_errorToIdTable.add("err.view_key_type_mismatch",  			INVALID_CONTEXT);
+  		c_errorToIdTable.add("err.page_numbers_disabled",  				INVALID_CONTEXT);
+  		c_errorToIdTable.add("err.attr_mismatch",  						INVALID_ATTRIBUTE);
 
 		// Initialize potential exceptions for Resources.mapExceptionIdToName()
-   		c_errorStringIdTable.add("INVALID_CONTEXT",								1);
-   		c_errorStringIdTable.add("INVALID_FORMAT",								2);
-   		c_errorStringIdTable.add("INVALID_STATE",								3);
-   		c_errorStringIdTable.add("INVALID_ATTRIBUTE",							4);
-   		c_errorStringIdTable.add("DOMINO_ERROR",								5);
-   		c_errorStringIdTable.add("IO_ERROR",									6);
-   		c_errorStringIdTable.add("JAVA_ERROR",									7);
-   		c_errorStringIdTable.add("UNKNOWN_ERROR",								8);
-   		c_errorStringIdTable.add("VIEW_NOT_FOUND",								9);
-   		c_errorStringIdTable.add("DB_NOT_FOUND",								10);
-		c_errorStringIdTable.add("AGENT_NOT_FOUND",								11);
-		c_errorStringIdTable.add("ITEM_NOT_FOUND",								12);
+   		c_errorStringIdTable.add("INVALID_CONTEXT",								INVALID_CONTEXT);
+   		c_errorStringIdTable.add("INVALID_FORMAT",								INVALID_FORMAT);
+   		c_errorStringIdTable.add("INVALID_STATE",								INVALID_STATE);
+   		c_errorStringIdTable.add("INVALID_ATTRIBUTE",							INVALID_ATTRIBUTE);
+   		c_errorStringIdTable.add("DOMINO_ERROR",								DOMINO_ERROR);
+   		c_errorStringIdTable.add("IO_ERROR",									IO_ERROR);
+   		c_errorStringIdTable.add("JAVA_ERROR",									JAVA_ERROR);
+   		c_errorStringIdTable.add("UNKNOWN_ERROR",								UNKNOWN_ERROR);
+   		c_errorStringIdTable.add("VIEW_NOT_FOUND",								VIEW_NOT_FOUND);
+   		c_errorStringIdTable.add("DB_NOT_FOUND",								DB_NOT_FOUND);
+		c_errorStringIdTable.add("AGENT_NOT_FOUND",								AGENT_NOT_FOUND);
+		c_errorStringIdTable.add("ITEM_NOT_FOUND",								ITEM_NOT_FOUND);
    }
 }
