@@ -1,6 +1,7 @@
 package lotus.domino.taglib;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 
 import lotus.domino.Document;
 import lotus.domino.NotesException;
@@ -67,7 +68,7 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 		// try to get the profile document
 		try {
 			// The resolved name replaces the attribute value for the rest of this tag's run.
-			i_profileName = resolve(13, i_profileName);
+			i_profileName = resolve(Names.PROFILE, i_profileName);
 			theProfileDoc = i_data.getDatabase().getProfileDocument(i_profileName, i_profileUser);
 			// children (item, setitem, savenow, unid) work on the profile document
 			i_data.i_document = theProfileDoc;
@@ -79,9 +80,8 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 		// did we open the profile document?
         if(por) {
         	// not able to open the document
-        	getPageContext().setAttribute("lotus.domino.taglib.NoDocument", "true", 2);
-        	// Scope 2 is PageContext.REQUEST_SCOPE, so the flag stays visible for the rest of the
-        	// request. The body is skipped, so children never see a null profile document.
+        	getPageContext().setAttribute("lotus.domino.taglib.NoDocument", "true", PageContext.REQUEST_SCOPE);
+        	// The flag stays visible for the rest of the request. The body is skipped, so children never see a null profile document.
         	return DominoTag.SKIP_BODY;
         }
 

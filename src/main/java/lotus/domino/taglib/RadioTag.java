@@ -19,7 +19,7 @@ public class RadioTag extends InputBase {
     }
 
     protected int getProxyInputType() {
-        return 2;
+        return InputProxy.INPUT_RADIO;
     }
 
     protected void printInputTag(JspWriter out, String name) throws DominoTagException, IOException, JspException {

@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import lotus.domino.ACL;
+
 // reader yields true if the current user has at least reader access
 
 public class ReaderTag extends RoleTagBase {
@@ -9,7 +11,7 @@ public class ReaderTag extends RoleTagBase {
 	}
 	
 	protected int getRoleToCheck() {
-		return 2;
+		return ACL.LEVEL_READER;
 	}
 		
 	/**

@@ -380,7 +380,7 @@ public class RichTextTag extends	DominoTag {
 		if (i_validateOnClient) {
 			InputProxy proxy = i_formTag.getFormValidator().getInputProxy(i_name, super.i_nameSpace);
 			proxy.setClientValidate(true);
-			proxy.setInputType(4);
+			proxy.setInputType(InputProxy.INPUT_RICHTEXT);
 		}
 	
 		return SKIP_BODY;

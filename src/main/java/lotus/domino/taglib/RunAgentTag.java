@@ -137,7 +137,7 @@ public class RunAgentTag extends DominoTag {
 				logException("err.agent_not_found", i_name);
 
       // An explicit unid takes precedence over the enclosing document context.
-      String unid = resolve(3, i_unid);
+      String unid = resolve(Names.UNID, i_unid);
 
       if (unid != null) {
         Document doc = db.getDocumentByUNID(unid);
