@@ -91,7 +91,7 @@ implements PageInfo, ViewLoopSource, DocLoopSource
     }
     
     //Used to determine if we're linked to a view or document loop
-    LoopSource v = (LoopSource)i_thisTag.getLoopSource();
+    LoopSource v = i_thisTag.getLoopSource();
     
     if (v != null)
     {
@@ -105,7 +105,7 @@ implements PageInfo, ViewLoopSource, DocLoopSource
         i_dbData = viewSource.getDbData();
         i_view = viewSource.getView();
         
-        i_loop = (Loop)i_viewLoop;
+        i_loop = i_viewLoop;
       }
       else if (v instanceof DocLoopSource)
       {
@@ -115,7 +115,7 @@ implements PageInfo, ViewLoopSource, DocLoopSource
         i_docLoop = docSource.getDocLoop();
         i_dbData = docSource.getDbData();
   
-        i_loop = (Loop)i_docLoop;
+        i_loop = i_docLoop;
       }
       else
         logException("err.invalid_docloop_context", "domino:page");

@@ -92,7 +92,7 @@ public class ParentLinkTag
 
 	protected void init() throws JspException
 	{
-  	i_docContext = (DocumentContext)getDocumentContext();
+  	i_docContext = getDocumentContext();
   
   	if(i_docContext == null)
 	  {

@@ -40,7 +40,7 @@ public class ProfileItemTag extends ItemTag {
 
 	public int dominoStartTag() throws JspException {
 		// grab profile doc tag
-		profile = ((DominoTag)this).getProfileDocumentTag();
+		profile = getProfileDocumentTag();
 		if(profile == null) logException("err.invalid_document_context", getShortName());
 		return EVAL_BODY_BUFFERED;	
 	}

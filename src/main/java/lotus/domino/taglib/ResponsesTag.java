@@ -2,7 +2,6 @@ package lotus.domino.taglib;
 
 import javax.servlet.jsp.JspException;
 
-import lotus.domino.Base;
 import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
 import lotus.domino.NotesException;
@@ -113,7 +112,7 @@ public class ResponsesTag extends DominoTag implements DocLoopSource {
 
 		if ( i_docCollection != null ) {
 		    try {
-                ((Base) i_docCollection).recycle();
+                i_docCollection.recycle();
 		        // The field is cleared only when recycle succeeds.
 		        i_docCollection = null;
 

@@ -3,7 +3,6 @@ package lotus.domino.taglib;
 import javax.servlet.jsp.JspException;
 
 import lotus.domino.Agent;
-import lotus.domino.Base;
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.NotesException;
@@ -142,7 +141,7 @@ public class RunAgentTag extends DominoTag {
       if (unid != null) {
         Document doc = db.getDocumentByUNID(unid);
         noteId = doc.getNoteID();
-        ((Base) doc).recycle();
+        doc.recycle();
       }
       else {
         DocumentContext dc = getDocumentContext();
@@ -155,7 +154,7 @@ public class RunAgentTag extends DominoTag {
 		    agent.runOnServer(noteId);
 			else
 				agent.runOnServer();
-			((Base) agent).recycle();
+			agent.recycle();
 
 		} catch (NotesException e) {logException(e);}
 	}
