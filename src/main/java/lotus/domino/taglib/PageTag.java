@@ -465,15 +465,15 @@ public class PageTag
   }
 
   public boolean getUsepagenumbers() { return i_usePageNumbers; }
-  public void setUsepagenumbers(boolean useData) { i_usePageNumbers = useData; }
-  public void setUsepagenumbers(String useDataStr) 
+  public void setUsepagenumbers(boolean usePageNumbers) { i_usePageNumbers = usePageNumbers; }
+  public void setUsepagenumbers(String usePageNumbersStr) 
   {
     // Any non-empty value other than "false", ignoring case, keeps page numbers. Null or empty
     // leaves the current setting.
-    if(useDataStr != null && useDataStr.length() > 0)
+    if(usePageNumbersStr != null && usePageNumbersStr.length() > 0)
     {
       //If the string is "falsE"(any case), we use directions not numbers
-      int value = useDataStr.compareToIgnoreCase("false");
+      int value = usePageNumbersStr.compareToIgnoreCase("false");
       i_usePageNumbers = value != 0;
     }
   }

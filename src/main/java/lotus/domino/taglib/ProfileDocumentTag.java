@@ -48,7 +48,7 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 
 
     public int dominoStartTag() throws JspException {
-		boolean por = false;    // set when no document is available
+		boolean noDocument = false;    // set when no document is available
 
 		try {
 			// no document of the URL: the profile document replaces the new one below
@@ -60,7 +60,7 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 			// Only error id 4091 marks the document as missing. Any other DominoTagException is
 			// thrown on.
 			if(ne != null && ne.id == 4091)
-				por = true; // no doc found
+				noDocument = true; // no doc found
 			else
 				throw dte;
 		}
@@ -74,11 +74,11 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 			i_data.i_document = theProfileDoc;
 		} catch (Exception e) {
 			println("Error processing profile document " + e.getMessage());
-			por = true;
+			noDocument = true;
 		}
 
 		// did we open the profile document?
-        if(por) {
+        if(noDocument) {
         	// not able to open the document
         	getPageContext().setAttribute("lotus.domino.taglib.NoDocument", "true", PageContext.REQUEST_SCOPE);
         	// The flag stays visible for the rest of the request. The body is skipped, so children never see a null profile document.

@@ -657,13 +657,13 @@ public class RichTextTag extends	DominoTag {
 			sb.append(super.i_nameSpace);
 		}
 		sb.append(i_name);
-		String formName = sb.substring(0, sb.length());
+		String editControlName = sb.substring(0, sb.length());
 		sb.setLength(0);
 
-		boolean ceaders = true;
+		boolean headers = true;
 		DomStringBuffer sbout = new DomStringBuffer();
 
-		if (ceaders) {
+		if (headers) {
 			sb.append(i_codePath);
 			sb.append("/editctrl/ie5ectb.css");
 			sbout.append("<link href='");
@@ -702,14 +702,14 @@ public class RichTextTag extends	DominoTag {
 		out.println("<!--");
 
 		sbout.append("function ");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("OnSubmit() {");
 		out.println(sbout.substring(0, sbout.length()));
 		sbout.setLength(0);
 
 		out.println("\ttry {");
 		sbout.append("\t  var contents = document.all.");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append(".getText('text/html');");
 		out.println(sbout.substring(0, sbout.length()));
 		sbout.setLength(0);
@@ -740,7 +740,7 @@ public class RichTextTag extends	DominoTag {
 		sbout.append("Obj = new ToolBar('");
 		sbout.append(toolBarName);
 		sbout.append("', '");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("', '");
 		sb.append(i_codePath);
 		sb.append("/editctrl/");
@@ -752,9 +752,9 @@ public class RichTextTag extends	DominoTag {
 		out.println("} catch (err) { alert(\"richtext control not initialized, possible webapp configuration error; please inform web admin\") }");
 
 		sbout.append("var ");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("Obj = new EditControl('");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("', '");
 		sbout.append(toolBarName);
 		sbout.append("');");
@@ -765,7 +765,7 @@ public class RichTextTag extends	DominoTag {
 		out.println("</script>");
 
 		i_properties.put("classid",	"clsid:2D360201-FFF5-11d1-8D03-00A0C959BC0A");
-		i_properties.put("id",		formName);
+		i_properties.put("id",		editControlName);
 		i_properties.put("width",	i_width);
 		i_properties.put("height",	i_height);
 		
@@ -773,13 +773,13 @@ public class RichTextTag extends	DominoTag {
 		out.println(HTML.objectTagClose());
 
 		sbout.append("<script language='javascript' for='");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("' event='DocumentComplete'>");
 		out.println(sbout.substring(0, sbout.length()));
 		sbout.setLength(0);
 
 		sbout.append("\t");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("Obj.doInit();");
 		out.println(sbout.substring(0, sbout.length()));
 		sbout.setLength(0);
@@ -787,13 +787,13 @@ public class RichTextTag extends	DominoTag {
 		out.println("</script>");
 
 		sbout.append("<script language='javascript' for='");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("' event='DisplayChanged'>");
 		out.println(sbout.substring(0, sbout.length()));
 		sbout.setLength(0);
 
 		sbout.append("\t");
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("Obj.doDisplayChanged();");
 		out.println(sbout.substring(0, sbout.length()));
 		sbout.setLength(0);
@@ -803,7 +803,7 @@ public class RichTextTag extends	DominoTag {
 		out.println("<script>");
 		out.println("<!--");
 
-		sbout.append(formName);
+		sbout.append(editControlName);
 		sbout.append("Obj.doInit();");
 		out.println(sbout.substring(0, sbout.length()));
 		sbout.setLength(0);
@@ -811,7 +811,7 @@ public class RichTextTag extends	DominoTag {
 		out.println("// -->");
 		out.println("</script>");
 
-		formData.addOnSubmitMethod(formName + "OnSubmit");
+		formData.addOnSubmitMethod(editControlName + "OnSubmit");
 	}
     protected void onTagInit() {
     	super.onTagInit();
