@@ -60,7 +60,7 @@ public class PreserveTag extends DominoTag {
 					if(i_debug) println("preservetag reading parameters from request");
 					// The size always equals values.length, so an empty array gives an empty
 					// decoded array and is stored as such rather than cleared.
-					String decoded[] = new String[values.length > 0 ? values.length : 0];
+					String decoded[] = new String[values.length];
 					for(int i = 0; i < values.length; i++) {
 						String val = values[i];
 						// Each value is stored as the container decoded it, e.g. "a%20b+c" as "a b
