@@ -768,12 +768,12 @@ public abstract class DominoTag implements Tag
 	{
 		boolean isInterface = false;
 		// Returns null for a null start or class, and for a class that neither implements Tag nor
-		// is an interface. The Tag class object is loaded on first use and cached in tagClass.
+		// is an interface.
 		// The ! applies to the Tag test alone, so an interface such as DocLoopSource passes. Because
 		// of the short-circuit &&, isInterface is assigned only when the Tag test fails.
 		if (from == null
 			|| klass == null
-			|| (!(tagClass==null ? (tagClass=loadClass("javax.servlet.jsp.tagext.Tag")) : tagClass).isAssignableFrom(klass)
+			|| (!Tag.class.isAssignableFrom(klass)
 					&& !(isInterface = klass.isInterface())))
 		{
 			return null;
@@ -948,7 +948,7 @@ public abstract class DominoTag implements Tag
 			return (SessionTag) this;
 		}
 		return (SessionTag) findAncestorWithClass(this,
-			(sessionTagClass==null ? (sessionTagClass=loadClass("lotus.domino.taglib.SessionTag")) : sessionTagClass));
+			SessionTag.class);
 	}
 
 	/**
@@ -962,7 +962,7 @@ public abstract class DominoTag implements Tag
 		{
 			return (DbTag) this;
 		}
-		return (DbTag) findAncestorWithClass(this, (dbTagClass==null ? (dbTagClass=loadClass("lotus.domino.taglib.DbTag")) : dbTagClass));
+		return (DbTag) findAncestorWithClass(this, DbTag.class);
 	}
 
 	/**
@@ -976,7 +976,7 @@ public abstract class DominoTag implements Tag
 		{
 			return (ViewTag) this;
 		}
-		return (ViewTag) findAncestorWithClass(this,(viewTagClass==null ? (viewTagClass=loadClass("lotus.domino.taglib.ViewTag")) : viewTagClass));
+		return (ViewTag) findAncestorWithClass(this,ViewTag.class);
 	}
 
 	/**
@@ -990,7 +990,7 @@ public abstract class DominoTag implements Tag
 		{
 			return (PageTag) this;
 		}
-		return (PageTag) findAncestorWithClass(this,(pageTagClass==null ? (pageTagClass=loadClass("lotus.domino.taglib.PageTag")) : pageTagClass));
+		return (PageTag) findAncestorWithClass(this,PageTag.class);
 	}
 
 	/**
@@ -1004,7 +1004,7 @@ public abstract class DominoTag implements Tag
 		{
 			return (FormTag) this;
 		}
-		return (FormTag) findAncestorWithClass(this,(formTagClass==null ? (formTagClass=loadClass("lotus.domino.taglib.FormTag")) : formTagClass));
+		return (FormTag) findAncestorWithClass(this,FormTag.class);
 	}
 
 	/**
@@ -1018,7 +1018,7 @@ public abstract class DominoTag implements Tag
 		{
 			return (DocumentTag) this;
 		}
-		return (DocumentTag) findAncestorWithClass(this,(documentTagClass==null ? (documentTagClass=loadClass("lotus.domino.taglib.DocumentTag")) : documentTagClass));
+		return (DocumentTag) findAncestorWithClass(this,DocumentTag.class);
 	}
 
     /**
@@ -1032,7 +1032,7 @@ public abstract class DominoTag implements Tag
         {
             return (InputTag) this;
         }
-        return (InputTag) findAncestorWithClass(this,(inputTagClass==null ? (inputTagClass=loadClass("lotus.domino.taglib.InputTag")) : inputTagClass));
+        return (InputTag) findAncestorWithClass(this,InputTag.class);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public abstract class DominoTag implements Tag
         {
             return (SelectTag) this;
         }
-        return (SelectTag) findAncestorWithClass(this,(selectTagClass==null ? (selectTagClass=loadClass("lotus.domino.taglib.SelectTag")) : selectTagClass));
+        return (SelectTag) findAncestorWithClass(this,SelectTag.class);
     }
 
     /**
@@ -1060,7 +1060,7 @@ public abstract class DominoTag implements Tag
         {
             return (DbSelectTag) this;
         }
-        return (DbSelectTag) findAncestorWithClass(this,(dbSelectTagClass==null ? (dbSelectTagClass=loadClass("lotus.domino.taglib.DbSelectTag")) : dbSelectTagClass));
+        return (DbSelectTag) findAncestorWithClass(this,DbSelectTag.class);
     }
 
     /**
@@ -1074,7 +1074,7 @@ public abstract class DominoTag implements Tag
         {
             return (OptionTag) this;
         }
-        return (OptionTag) findAncestorWithClass(this,(optionTagClass==null ? (optionTagClass=loadClass("lotus.domino.taglib.OptionTag")) : optionTagClass));
+        return (OptionTag) findAncestorWithClass(this,OptionTag.class);
     }
 
 
@@ -1089,7 +1089,7 @@ public abstract class DominoTag implements Tag
 		{
 			return (ViewLoopTag) this;
 		}
-		return (ViewLoopTag) findAncestorWithClass(this,(viewLoopTagClass==null ? (viewLoopTagClass=loadClass("lotus.domino.taglib.ViewLoopTag")) : viewLoopTagClass));
+		return (ViewLoopTag) findAncestorWithClass(this,ViewLoopTag.class);
 	}
 
 	/**
@@ -1103,7 +1103,7 @@ public abstract class DominoTag implements Tag
 		{
 			return (DocLoopTag) this;
 		}
-		return (DocLoopTag) findAncestorWithClass(this,(docLoopTagClass==null ? (docLoopTagClass=loadClass("lotus.domino.taglib.DocLoopTag")) : docLoopTagClass));
+		return (DocLoopTag) findAncestorWithClass(this,DocLoopTag.class);
 	}
 
 	/**
@@ -1122,7 +1122,7 @@ public abstract class DominoTag implements Tag
 		}
 		else
 		{
-			tag = (DocumentContextSource) findAncestorWithClass(this,(documentContextSourceClass==null ? (documentContextSourceClass=loadClass("lotus.domino.taglib.DocumentContextSource")) : documentContextSourceClass));
+			tag = (DocumentContextSource) findAncestorWithClass(this,DocumentContextSource.class);
 		}
 
 		return (tag != null ? tag.getDocumentContext() : null);
@@ -1137,7 +1137,7 @@ public abstract class DominoTag implements Tag
 	{
 		// Unlike the getXxxTag helpers, this does not consider this tag itself, only its
 		// ancestors.
-		return (ViewLoopSource) findAncestorWithClass(this, (viewLoopSourceClass==null ? (viewLoopSourceClass=loadClass("lotus.domino.taglib.ViewLoopSource")) : viewLoopSourceClass));
+		return (ViewLoopSource) findAncestorWithClass(this, ViewLoopSource.class);
 	}
 
 	/**
@@ -1147,7 +1147,7 @@ public abstract class DominoTag implements Tag
 	 */
 	protected DocLoopSource getDocLoopSource()
 	{
-		return (DocLoopSource) findAncestorWithClass(this, (docLoopSourceClass==null ? (docLoopSourceClass=loadClass("lotus.domino.taglib.DocLoopSource")) : docLoopSourceClass));
+		return (DocLoopSource) findAncestorWithClass(this, DocLoopSource.class);
 	}
 
 	/**
@@ -1157,7 +1157,7 @@ public abstract class DominoTag implements Tag
 	 */
 	protected LoopSource getLoopSource()
 	{
-		return (LoopSource) findAncestorWithClass(this, (loopSourceClass==null ? (loopSourceClass=loadClass("lotus.domino.taglib.LoopSource")) : loopSourceClass));
+		return (LoopSource) findAncestorWithClass(this, LoopSource.class);
 	}
 
 
@@ -1168,7 +1168,7 @@ public abstract class DominoTag implements Tag
 	 */
 	protected DatabaseSource getDatabaseSource()
 	{
-		return (DatabaseSource) findAncestorWithClass(this, (databaseSourceClass==null ? (databaseSourceClass=loadClass("lotus.domino.taglib.DatabaseSource")) : databaseSourceClass));
+		return (DatabaseSource) findAncestorWithClass(this, DatabaseSource.class);
 	}
 
     /**
@@ -1182,7 +1182,7 @@ public abstract class DominoTag implements Tag
         {
             return (ProfileDocumentTag) this;
         }
-        return (ProfileDocumentTag) findAncestorWithClass(this,(profileDocumentTagClass==null ? (profileDocumentTagClass=loadClass("lotus.domino.taglib.ProfileDocumentTag")) : profileDocumentTagClass));
+        return (ProfileDocumentTag) findAncestorWithClass(this,ProfileDocumentTag.class);
     }
 
 
@@ -1243,7 +1243,7 @@ public abstract class DominoTag implements Tag
 			}
 			else
 			{
-				dbSource = (DatabaseSource) findAncestorWithClass(this, (databaseSourceClass==null ? (databaseSourceClass=loadClass("lotus.domino.taglib.DatabaseSource")) : databaseSourceClass));
+				dbSource = (DatabaseSource) findAncestorWithClass(this, DatabaseSource.class);
 			}
 			if (dbSource != null)
 			{
@@ -1887,58 +1887,6 @@ public abstract class DominoTag implements Tag
     public String getNamespace() {
     	return i_nameSpace;
     }
-
-	/**
-	 * Class objects are loaded by loadClass on the first use of each lookup helper and then
-	 * reused.
-	 */
-	static Class tagClass;
-
-	static Class sessionTagClass;
-
-	static Class dbTagClass;
-
-	static Class viewTagClass;
-
-	static Class pageTagClass;
-
-	static Class formTagClass;
-
-	static Class documentTagClass;
-
-	static Class inputTagClass;
-
-	static Class selectTagClass;
-
-	static Class dbSelectTagClass;
-
-	static Class optionTagClass;
-
-	static Class viewLoopTagClass;
-
-	static Class docLoopTagClass;
-
-	static Class documentContextSourceClass;
-
-	static Class viewLoopSourceClass;
-
-	static Class docLoopSourceClass;
-
-	static Class loopSourceClass;
-
-	static Class databaseSourceClass;
-
-	static Class profileDocumentTagClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes NoClassDefFoundError, an Error, so handlers that catch
-			// Exception do not see it.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	protected PageContext pageContext;
 
