@@ -314,7 +314,7 @@ public abstract class DominoTag implements Tag
      */
     protected Locale resolveLocale()
     {
-    	return Util.mapLocale(resolve(9, i_locale),pageContext);
+    	return Util.mapLocale(resolve(Names.LOCALE, i_locale),pageContext);
     }
 
 
@@ -334,13 +334,13 @@ public abstract class DominoTag implements Tag
      */
     protected TimeZone resolveTimeZone()
     {
-    	String timezoneStr =  resolve(11, i_timeZone);
+    	String timezoneStr =  resolve(Names.TIMEZONE, i_timeZone);
     	TimeZone timezone = null;
     	if (timezoneStr != null)
     	{
     		// TimeZone.getTimeZone returns GMT for an id it does not know, so an unrecognized
     		// timezone value becomes GMT rather than an error. The order of priority is the
-    		// attribute, then the scoped name (id 11), then the JVM default.
+    		// attribute, then the scoped name, then the JVM default.
     		timezone = TimeZone.getTimeZone(timezoneStr);
     	}
     	else
@@ -1677,7 +1677,7 @@ public abstract class DominoTag implements Tag
 
     /**
      * Every logException overload ends here. When no onfailure attribute was given, the scoped
-     * name looked up by id 10 supplies the mode, so a page-level setting reaches tags that did not
+     * onfailure name supplies the mode, so a page-level setting reaches tags that did not
      * set their own. The exception is thrown at once inside the hooks or whenever the mode is not
      * inline. Otherwise it is parked here and logException returns normally.
      */
@@ -1686,10 +1686,7 @@ public abstract class DominoTag implements Tag
     {
         if (i_onfailure == UNSPECIFIED)
         {
-	        String onfailure;
-
-	            onfailure = resolve(10, null);
-
+	        String onfailure = resolve(Names.ONFAILURE, null);
 	        if (onfailure != null)
 	        {
 	            // A bad scoped value is then reported as an exception instead of being resolved again.
