@@ -347,20 +347,20 @@ public class DominoSessionManager
 	 * Removes the keyed entry, frees the persistent slot for SESSION durations, then terminates
 	 * the session.
 	 */
-	private void recycleSession(ManagedSession retVal)
+	private void recycleSession(ManagedSession session)
 	{
 		// remove it from the session hashtable
-		if((i_sessions != null) && (retVal.getKey() != null))
-			i_sessions.remove(retVal.getKey());
+		if((i_sessions != null) && (session.getKey() != null))
+			i_sessions.remove(session.getKey());
 
 
- 		if(retVal.getDuration() == "SESSION" ){
+ 		if(session.getDuration() == "SESSION" ){
 			//decrement the static instanced count of persistent sessions.
 			removeLongSession();
 		}
 
-		Dbg.println("recycling session: " + retVal.toString() );
-		retVal.term();
+		Dbg.println("recycling session: " + session.toString() );
+		session.term();
 	}
 
 

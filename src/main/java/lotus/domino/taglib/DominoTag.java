@@ -704,10 +704,10 @@ public abstract class DominoTag implements Tag
 				writer = ((DominoBodyTag) this).getPreviousOut();
 			try
 			{
-				String name = jspE.getMessage();
-				if ( name == null)
+				String message = jspE.getMessage();
+				if ( message == null)
 				{
-					name = jspE.toString();
+					message = jspE.toString();
 				}
 
 				writer.print( "<b>");
@@ -725,7 +725,7 @@ public abstract class DominoTag implements Tag
 				}
 
 				writer.print( ":");
-				writer.print(HTML.escapeBody(name));
+				writer.print(HTML.escapeBody(message));
 
 				writer.print( "</b>");
 				i_hadInlineException = true;
