@@ -368,18 +368,18 @@ public class DominoCmd
   public static String getRequestParameter(PageContext ctx, String prefix,
       ServletRequest request, String key)
   {
-    String fixed = null;
+    String value = null;
     String name = makeScopedName(ctx, prefix, key);
 
     if (name != null)
     {
       // The namespaced name is tried first; the plain key is tried only when a prefix exists,
       // because without one the name already is the key. The container has decoded the value.
-      fixed = request.getParameter(name);
-      if (fixed == null && prefix != null)
-        fixed = request.getParameter(key);
+      value = request.getParameter(name);
+      if (value == null && prefix != null)
+        value = request.getParameter(key);
     }
-    return fixed;
+    return value;
   }
 
   public static void removeSessionAttribute(PageContext ctx, String prefix,
@@ -395,9 +395,7 @@ public class DominoCmd
     // Translate the key to add the namespace, and then
     // lookup to see if that value is in session scope.
     String name = makeScopedName(ctx, prefix, key);
-    Object obj = session.getAttribute(name);
-
-    return obj;
+    return session.getAttribute(name);
   }
 
   public static void setSessionAttribute(PageContext ctx, String prefix,
