@@ -34,7 +34,7 @@ public class DomStringBuffer
     public DomStringBuffer append(DomStringBuffer sbuf)
     {
         if (bCanAppend)
-            i_str.append((Object) sbuf.i_str);
+            i_str.append(sbuf.i_str);
         else
             i_str.append(sbuf.i_str.toString());
         return this;
@@ -42,7 +42,7 @@ public class DomStringBuffer
     public DomStringBuffer append(StringBuffer sbuf)
     {
         if (bCanAppend)
-            i_str.append((Object) sbuf);
+            i_str.append(sbuf);
         else
             i_str.append(sbuf.toString());
         return this;
