@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import lotus.domino.ACL;
+
 /**
 * <p>Includes the body of this tag, if the current user has editor access to the document that is
 * being displayed by the FormTag (domino:form).</p>
@@ -8,12 +10,12 @@ public class EditorTag extends RoleTagBase
 {
 	
 	/**
-	 * Only the short name and the role value 4 below set this tag apart in RoleTagBase.
+	 * Only the short name and the role value below set this tag apart in RoleTagBase.
 	 */
 	protected String getShortName() { return("<domino:editor>"); }
 
 	// editor role
-	protected int getRoleToCheck() { return (4); }
+	protected int getRoleToCheck() { return (ACL.LEVEL_EDITOR); }
 
 	protected void onTagInit()
 	{

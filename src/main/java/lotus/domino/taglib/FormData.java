@@ -147,7 +147,7 @@ public class FormData extends DocumentData
 
             i_db = dbData.getDatabase();
 
-            String r_view_name = resolve( 2, i_viewname );
+            String r_view_name = resolve( Names.VIEWNAME, i_viewname );
             // A null resolved name selects the all-documents mode. i_view and i_vc then stay null,
             // and getPrevious and getNext fall back to i_dc.
             if  ( r_view_name == null ) {

@@ -108,7 +108,7 @@ public class FormFill
     return get(pageContext, ContainerAdapterAccess.encodeNS("", pageContext), session, true );
   }
   /**
-   * Throws error 3 when the session is null, or when no instance exists and bCreate is false. The
+   * Throws INVALID_STATE when the session is null, or when no instance exists and bCreate is false. The
    * instance is stored under a namespace-scoped attribute, so each ns gets its own filler.
    */
   public static FormFill get(PageContext pageContext, String ns, HttpSession session, boolean bCreate) throws DominoTagException
@@ -125,7 +125,7 @@ public class FormFill
       }
     }
     if( fill == null ){
-      throw new DominoTagException( 3, Resource.getString(null, "err.missing_filler"));
+      throw new DominoTagException( DominoTagErrors.INVALID_STATE, Resource.getString(null, "err.missing_filler"));
     }
     return( fill );
   }

@@ -487,7 +487,7 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 			println("request for a new document");
 		}
 		if (DocNavTag.wantsRespond(i_operation)) {
-			String unid = resolve(3, i_fd.getUNID()); // save the unid for
+			String unid = resolve(Names.UNID, i_fd.getUNID()); // save the unid for
 			// controller
 			i_fd.setUnid(null); // so we don't load from it
 			i_fd.setResponseTo(unid); // documents marked
@@ -751,7 +751,7 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 					}
 					uri.append("uploaduser");
 					String uploadUser =resolve(
-						7,
+						Names.USER,
 						sd.getUser());
 					session.setAttribute(
 						uri.substring(0,uri.length()),
@@ -761,7 +761,7 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 						uri.append(i_nameSpace);
 					}
 					uri.append("uploadpw");
-					String uploadPassword = resolve(8,sd.getPassword());
+					String uploadPassword = resolve(Names.PASSWORD,sd.getPassword());
 					session.setAttribute(
 						uri.substring(0,uri.length()),
 						uploadPassword);
