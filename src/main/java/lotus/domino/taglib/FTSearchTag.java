@@ -179,8 +179,7 @@ public class FTSearchTag extends DominoTag implements DocLoopSource {
         if ( s == null ) {
             return;
         }
-        int i = s_sortTable.lookup( s, "sort", this );
-        i_data.setSort( i );
+        i_data.setSort( s_sortTable.lookup( s, "sort", this ) );
     }
 
 

@@ -339,9 +339,9 @@ public class FormData extends DocumentData
               ViewEntry currentEntry = vc.getEntry( doc );
 
               if ( currentEntry != null ) {
-                  ViewEntry previousEntry = (ViewEntry) vc.getPrevEntry(currentEntry);
+                  ViewEntry previousEntry = vc.getPrevEntry(currentEntry);
                   if ( previousEntry != null ) {
-                      previousDoc = (Document) previousEntry.getDocument();
+                      previousDoc = previousEntry.getDocument();
                   }
               }
             } else {
@@ -379,7 +379,6 @@ public class FormData extends DocumentData
 
     public String getPrevious() throws DominoTagException {
 
-        Document doc = null;
         // Works on the inherited current document.
         return( getPrevious( i_document ) );
 
@@ -409,7 +408,7 @@ public class FormData extends DocumentData
                 if ( currentEntry != null ) {
                     ViewEntry nextEntry = i_vc.getNextEntry(currentEntry);
                     if ( nextEntry != null ) {
-                        nextDoc = (Document) nextEntry.getDocument();
+                        nextDoc = nextEntry.getDocument();
                     }
                 }
             } else {
@@ -476,7 +475,6 @@ public class FormData extends DocumentData
     */
 
     public String getNext() throws DominoTagException {
-        Document doc = null;
         return( getNext( i_document ) );
 
     }

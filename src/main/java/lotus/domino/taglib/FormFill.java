@@ -263,8 +263,7 @@ public class FormFill
   }
   private dbEntry getDBEntry( String parentName)
   {
-    dbEntry dbe = (dbEntry)i_dbEntries.get( parentName );
-    return( dbe );
+    return( (dbEntry)i_dbEntries.get( parentName ) );
   }
 
   /**

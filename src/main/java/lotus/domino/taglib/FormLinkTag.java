@@ -119,8 +119,7 @@ public class FormLinkTag extends ActionBase
     param = DominoCmd.addPreserveListToParams(param, pageContext);
 
     // create href that points to this document's form
-    String href = ContainerAdapterAccess.createURI(i_href, pageContext, param);
-    return( href );
+    return( ContainerAdapterAccess.createURI(i_href, pageContext, param) );
   }
 
   // ****************************************************************************************

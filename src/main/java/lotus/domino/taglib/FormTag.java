@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
@@ -531,7 +530,7 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 			i_filling = true;
 			Dbg.trace("###Filling is true");
 		}
-		String id = (String) i_properties.getProperty("id");
+		String id = i_properties.getProperty("id");
 		if (id != null)
 		{
 			// set the page variable
@@ -557,9 +556,6 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 		try 
 		{
 			JspWriter out = this.bodyContent.getEnclosingWriter();
-			HttpServletRequest req =
-				(HttpServletRequest) pageContext.getAttribute(
-					PageContext.REQUEST);
 			String action = getServletPath();
 			boolean newDoc = i_fd.isNewDocument();
  			boolean bDelete = DocNavTag.isDelete(i_operation);
@@ -572,9 +568,6 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 					nextUnid = i_fd.getPrevious();
 				}
 				if (i_fd.deleteDocument() == true) {
-					HttpServletResponse resp =
-					 (HttpServletResponse) pageContext.getAttribute(
-							PageContext.RESPONSE);
 					Param uriParams = null;
 					String redirectHref = i_validhref;
 					if (i_validhref == null || i_validhref.length() <= 0) {
@@ -618,9 +611,6 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 				// redirect to the valid page if necessary
 				if (DocNavTag.isClosing(i_operation) && i_validhref != null)
 				{
-					HttpServletResponse resp =
-						(HttpServletResponse) pageContext.getAttribute(
-							PageContext.RESPONSE);
 					try {
 						// we will add the unid to the page, and redirect
 						Param uriParams = new Param(UNID, i_fd.getUNID(), null);
@@ -797,7 +787,7 @@ public class FormTag extends DominoBodyTag implements BodyTag, DocumentContextSo
 			returnCode = SKIP_BODY;
 		}
 		if (returnCode != SKIP_BODY) {
-			String id = (String) i_properties.getProperty("id");
+			String id = i_properties.getProperty("id");
 			if (id != null) {
 				// set the page variable
 				pageContext.setAttribute(id, getDocument());
