@@ -445,7 +445,6 @@ public class FormData extends DocumentData
     public String getDocumentPath( String unid )  {
 
         String retVal = null;
-        String encodedUnid = unid;
         
 
         // Example: database name "apps/orders.nsf", viewname "ByDate" and unid "ABC" give
@@ -454,11 +453,11 @@ public class FormData extends DocumentData
         String dbPath = "/"+i_dbData.getName();
         
         if ( i_viewname != null )  {
-            retVal = dbPath + "/" + i_viewname + "/" + encodedUnid;
+            retVal = dbPath + "/" + i_viewname + "/" + unid;
           
         } else {
 
-            retVal = dbPath + "/0/" + encodedUnid;
+            retVal = dbPath + "/0/" + unid;
         }
 
     

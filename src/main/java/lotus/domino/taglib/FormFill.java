@@ -250,10 +250,10 @@ public class FormFill
     Enumeration e = items.elements();
     for( ; e.hasMoreElements() ; )
     {
-      Item room = (Item)e.nextElement();
-      if( room.getName().compareToIgnoreCase(item) == 0)
+      Item docItem = (Item)e.nextElement();
+      if( docItem.getName().compareToIgnoreCase(item) == 0)
       {
-        notesItem = room;
+        notesItem = docItem;
         break;
       }
     }
