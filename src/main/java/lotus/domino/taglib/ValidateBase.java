@@ -148,7 +148,7 @@ public abstract class ValidateBase extends DominoBodyTag{
 		if( i_message == null )
 		{
 			// resolve the message bundle name
-			String bundleName = resolve( 6, i_messageBundle );
+			String bundleName = resolve( Names.BUNDLE, i_messageBundle );
 			
 			if( i_messagekey != null )
 				i_message = Messages.getString( resolveLocale(), bundleName, i_messagekey, i_name );

@@ -105,13 +105,13 @@ public class ValidateRequired extends ValidateBase
 		{
 			int  type = inputProxy.getInputType();
 
-			// 2 is a radio group, 4 a rich text field; everything else is checked as text
+			// everything else is checked as text
 			switch( type ){
-				case 2:
+				case InputProxy.INPUT_RADIO:
 					writeRadioValidationCheck( out );
 					break ;
 								
-				case 4:
+				case InputProxy.INPUT_RICHTEXT:
 					writeRichTextValidationCheck( out );
 					break ;
 

@@ -101,7 +101,7 @@ public class ValidateSummary extends DominoBodyTag {
 				if (defaultKey == null)
 					defaultKey = "DEFAULT_SUMMARY";
 
-				String messageBundle = resolve(6, i_messageBundle);
+				String messageBundle = resolve(Names.BUNDLE, i_messageBundle);
 				i_caption = Messages.getString(resolveLocale(), messageBundle, defaultKey);
 			}
 		}
