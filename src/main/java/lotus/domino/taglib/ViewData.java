@@ -45,10 +45,9 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
     String  i_keySeparator      = null;
     String  i_keyTypeString     = "string";
     /**
-     * Key type codes: 1 string, 2 number, 3 date, 4 date range. The default 1 matches
-     * i_keyTypeString.
+     * The default matches i_keyTypeString.
      */
-    int     i_keyType           = 1;
+    int     i_keyType           = DominoTag.TYPE_STRING;
     boolean i_keyExact          = false;
     String  i_search            = null;
     String  i_category          = null;
@@ -96,7 +95,7 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
             i_db = db.getDatabase();
 
             // The default name applies only when the resolved name is null.
-            viewName = resolve(2, i_name);
+            viewName = resolve(Names.VIEWNAME, i_name);
             
             if ((viewName == null) && (i_defaultName != null))
             {
@@ -138,21 +137,21 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
         switch (i_keyType)
         {
         // String keys are passed through unchanged.
-        case 1:
+        case DominoTag.TYPE_STRING:
             oKey = key;
             break;
 
-        case 3:
+        case DominoTag.TYPE_DATE:
             oKey = i_thisTag.dateValue(key, "key");
             break;
 
-        case 2:
+        case DominoTag.TYPE_NUMBER:
             oKey = new Double(i_thisTag.doubleValue(key, "key"));
             break;
 
         // Range keys are split at the first '-', so the start date cannot contain a dash. A key
         // without a dash is reported as invalid and yields null.
-        case 4:
+        case DominoTag.TYPE_DATERANGE:
             // get start and end date strings
             int iDash = key.indexOf('-');
 
@@ -859,19 +858,19 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
             desc.append("\n\tkeyseparator=");
             desc.append(i_keySeparator);
         };
-        // Type 1, string, is the default and is not listed.
-        if (i_keyType != 1)
+        // String, the default, is not listed.
+        if (i_keyType != DominoTag.TYPE_STRING)
         {
             desc.append("\n\tkeytype=");
             switch (i_keyType)
             {
-            case 2:
+            case DominoTag.TYPE_NUMBER:
                     desc.append("number");
                 break;
-            case 3:
+            case DominoTag.TYPE_DATE:
                     desc.append("date");
                 break;
-            case 4:
+            case DominoTag.TYPE_DATERANGE:
                     desc.append("daterange");
                 break;
             default:
