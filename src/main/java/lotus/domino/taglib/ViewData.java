@@ -52,9 +52,9 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
     String  i_search            = null;
     String  i_category          = null;
     /**
-     * -1 means no limit. Otherwise the value is passed to FTSearch and to the loop factory.
+     * Loop.NO_MAX means no limit. Otherwise the value is passed to FTSearch and to the loop factory.
      */
-    int     i_max               = -1;
+    int     i_max               = Loop.NO_MAX;
     boolean i_toponly           = false;
     /**
      * -1 means no depth limit. Used only when toponly is false.
@@ -703,7 +703,7 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
                         {
                             // Full-text search narrows the view itself, so the getAllEntries that
                             // follows returns only matches. max caps the match count.
-                            if (i_max != -1)
+                            if (i_max != Loop.NO_MAX)
                             {
                                 i_view.FTSearch(i_search, i_max);
                             }
@@ -732,7 +732,7 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
                         {
                             // Here the search narrows the key-filtered collection rather than the
                             // view.
-                            if (i_max != -1)
+                            if (i_max != Loop.NO_MAX)
                             {
                                 ec.FTSearch(i_search, i_max);
                             }
@@ -779,7 +779,7 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
 
                     if (i_search != null)
                     {
-                        if (i_max != -1)
+                        if (i_max != Loop.NO_MAX)
                         {
                             i_view.FTSearch(i_search, i_max);
                         }
@@ -886,7 +886,7 @@ public class ViewData extends Data implements ViewLoopSource, DocLoopSource
             desc.append("\n\tcategory=");
             desc.append(i_category);
         };
-        if (i_max != -1)
+        if (i_max != Loop.NO_MAX)
         {
             desc.append("\n\tmax=");
             desc.append(i_max);
