@@ -21,9 +21,9 @@ public class ViewCollectionDocLoop extends DocLoop
      */
     private int i_cachedCount = -1;
 
-    public ViewCollectionDocLoop(ViewEntryCollection aViewCollection, int start)
+    public ViewCollectionDocLoop(ViewEntryCollection aViewCollection, int maxItems)
     {
-        super(start);
+        super(maxItems);
 
         i_viewCollection = aViewCollection;
     }

@@ -16,9 +16,9 @@ public class ViewCollectionViewLoop extends ViewLoop
 {
     private ViewEntryCollection i_viewCollection;
 
-    public ViewCollectionViewLoop(ViewEntryCollection aViewCollection, int start)
+    public ViewCollectionViewLoop(ViewEntryCollection aViewCollection, int maxItems)
     {
-        super(start);
+        super(maxItems);
 
         i_viewCollection = aViewCollection;
     }

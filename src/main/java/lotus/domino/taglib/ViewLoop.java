@@ -16,8 +16,8 @@ public abstract class ViewLoop extends Loop {
 	private ViewEntry i_lastEntry;
 	
 	
-	public ViewLoop ( int loopType ) {
-		super(loopType);
+	public ViewLoop ( int maxItems ) {
+		super(maxItems);
 		
 		i_lastEntry = null;
 	}

@@ -20,8 +20,8 @@ public class ViewNavigatorViewLoop extends ViewLoop {
 	private int i_cachedCount = -1;
 	
 	
-	public ViewNavigatorViewLoop( ViewNavigator theViewNavigator, int loopType ) {
-		super( loopType );
+	public ViewNavigatorViewLoop( ViewNavigator theViewNavigator, int maxItems ) {
+		super( maxItems );
 		
 		i_viewNavigator = theViewNavigator;
 	}
