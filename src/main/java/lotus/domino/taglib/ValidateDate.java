@@ -147,14 +147,14 @@ import lotus.domino.Session;
 			// max pass, so both bounds are inclusive.
 			if( i_minDate != null )
 			{
-				if ((theData.timeDifferenceDouble(i_minDate ) < (double)0))
+				if ((theData.timeDifferenceDouble(i_minDate ) < 0))
 				{
 					return( false ) ;
 				}
 			}
 			if( i_maxDate != null )
 			{
-				if( theData.timeDifferenceDouble( i_maxDate ) > (double)0 )
+				if( theData.timeDifferenceDouble( i_maxDate ) > 0 )
 				{
 					return( false ) ;
 				}

@@ -1,6 +1,5 @@
 package lotus.domino.taglib;
 
-import lotus.domino.Base;
 import lotus.domino.NotesException;
 import lotus.domino.ViewEntry;
 
@@ -27,7 +26,7 @@ public abstract class ViewLoop extends Loop {
 	private void releaseLast() {
 		if ( i_lastEntry != null ) {
 			try {
-				((Base) i_lastEntry).recycle();
+				i_lastEntry.recycle();
 			}
 			catch ( NotesException e ) {
 				Dbg.dump(e);

@@ -138,7 +138,7 @@ public class ViewLoopData extends Data implements DocumentContext {
 		if ( i_colMap != null ) {
 			Integer integer = (Integer) i_colMap.get( name );
 			if ( integer != null )
-				result = ( (Integer) integer ).intValue();
+				result = integer.intValue();
 		}
 		
 		return result;

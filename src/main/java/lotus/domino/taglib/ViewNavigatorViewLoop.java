@@ -179,7 +179,7 @@ public class ViewNavigatorViewLoop extends ViewLoop {
 				// The temporaries are recycled after gotoEntry, also when it fails, because the
 				// main navigator keeps its own position.
 				doc.recycle();
-				((Base) vn1).recycle();
+				vn1.recycle();
 			}
 			return i_viewNavigator.getCurrent();
 		}
