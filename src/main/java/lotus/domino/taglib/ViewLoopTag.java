@@ -126,7 +126,7 @@ public class ViewLoopTag extends DominoBodyTag implements BodyTag, DocumentConte
 	/** 
 	 * Contains the logic to execute at the start of the custom action.
 	 * 
-	 * @return EVAL_BODY_AGAIN if there is a first entry, otherwise SKIP_BODY.
+	 * @return EVAL_BODY_BUFFERED if there is a first entry, otherwise SKIP_BODY.
 	 */
 	public int dominoStartTag() throws JspException {
 	
@@ -156,8 +156,8 @@ public class ViewLoopTag extends DominoBodyTag implements BodyTag, DocumentConte
 					e.printStackTrace();
 				}
 			}
-			// EVAL_BODY_AGAIN buffers the body. It is written out only when the loop ends.
-			return BodyTag.EVAL_BODY_AGAIN;
+			// EVAL_BODY_BUFFERED buffers the body. It is written out only when the loop ends.
+			return BodyTag.EVAL_BODY_BUFFERED;
 		}
 		else {
 			trace("ViewLoopTag: No entries");			
