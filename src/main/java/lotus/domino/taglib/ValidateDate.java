@@ -115,15 +115,11 @@ import lotus.domino.Session;
 	 */
 	public boolean serverValidate( String fieldValue ) throws DominoTagException 
 	{
-		final boolean bOutput = true ;
 		boolean bValid = false ;
 		if (fieldValue != null &&
 			fieldValue.length() != 0)
 		{
 			bValid = validateDate( fieldValue);
-		}
-		if (bOutput)
-		{
 		}
 
 		return( bValid );
@@ -131,7 +127,6 @@ import lotus.domino.Session;
 
 	public boolean validateDate(String strDate ) 
 	{
-		int nDebug = 0 ;
 		boolean bData = i_dataType.equalsIgnoreCase( DATETIME );
 		
 		try

@@ -41,7 +41,6 @@ public class ValidateLength extends ValidateBase
 
 	public boolean serverValidate(String fieldValue) throws DominoTagException
 	{
-		final boolean bOutput = true;
 		// With neither bound set, this is logged as an error, and validation still goes ahead.
 		if (i_min == null && i_max == null)
 		{
@@ -52,10 +51,6 @@ public class ValidateLength extends ValidateBase
 		if (fieldValue != null)
 		{
 			bValid = compare(fieldValue, i_min, i_max);
-		}
-		if (bOutput)
-		{
-
 		}
 
 		return (bValid);

@@ -35,15 +35,11 @@ public class ValidatePattern extends ValidateBase
 
 	public boolean serverValidate(String fieldValue) throws DominoTagException
 	{
-		final boolean bOutput = true;
 		boolean bValid = true;
 		// A null value passes. A missing pattern fails every submitted value.
 		if (fieldValue != null)
 		{
 			bValid = (i_pattern != null) && match(fieldValue, i_pattern);
-		}
-		if (bOutput)
-		{
 		}
 
 		return (bValid);
