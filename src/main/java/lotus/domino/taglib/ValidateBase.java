@@ -271,13 +271,13 @@ public abstract class ValidateBase extends DominoBodyTag{
 			return rc;
 		}
 
-		String s_fieldValue = getPostedValue( i_name );
+		String fieldValue = getPostedValue( i_name );
 	
 		// Server checks run only when saving or on pass 2. Otherwise i_isValid keeps its reset
 		// value of true.
 		if (i_formTag.isSaving() || (i_formTag.getPass() == 2))
 		{
-			i_isValid = serverValidate( s_fieldValue );
+			i_isValid = serverValidate( fieldValue );
 		}
 		if (!i_isValid)
 		{

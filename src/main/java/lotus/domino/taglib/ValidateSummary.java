@@ -58,8 +58,8 @@ public class ValidateSummary extends DominoBodyTag {
 		return (debug.toString());
 	}
 
-	public void setCaption(String i_caption) {
-		this.i_caption = i_caption;
+	public void setCaption(String caption) {
+		this.i_caption = caption;
 	}
 
 	public void setCaptionkey(String captionKey) {
