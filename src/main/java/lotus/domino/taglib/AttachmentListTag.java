@@ -244,7 +244,7 @@ public class AttachmentListTag extends DominoBodyTag implements BodyTag
             DocumentData ddata = i_ft.getFormData();
             Document doc = ddata.getDocument();
 
-            String resolvedDbName = resolve( 0, ddata.i_dbName );
+            String resolvedDbName = resolve( Names.DBNAME, ddata.i_dbName );
             if ( resolvedDbName == null )
             {
                 logException( "err.db_not_specified", getShortName() );

@@ -243,63 +243,62 @@ AttributeDefaultTagBase extends DominoTag
     private void setAllValues()
     {
         // Only attributes that were given are published, so an unset attribute leaves any existing
-        // page attribute of that name untouched. The array positions do not follow field order:
-        // user is 7, password 8, viewname 2, locale 9, timezone 11, onfailure 10.
+        // page attribute of that name untouched.
         if (i_dbname != null) {
-            setValue(0, i_dbname);
+            setValue(Names.DBNAME, i_dbname);
         }
 
         if (i_dbserver != null) {
-            setValue(1, i_dbserver);
+            setValue(Names.DBSERVER, i_dbserver);
         }
 
         if (i_user != null) {
-            setValue(7, i_user);
+            setValue(Names.USER, i_user);
         }
 
         if (i_password != null) {
-            setValue(8, i_password);
+            setValue(Names.PASSWORD, i_password);
         }
 
         if (i_viewName != null) {
-            setValue(2, i_viewName);
+            setValue(Names.VIEWNAME, i_viewName);
         }
 
 
         if (i_unid != null) {
-            setValue(3, i_unid);
+            setValue(Names.UNID, i_unid);
         }
 
         if (i_responseTo != null) {
-            setValue(4, i_responseTo);
+            setValue(Names.RESPONSETO, i_responseTo);
         }
 
         if (i_host != null) {
-            setValue(5, i_host);
+            setValue(Names.HOST, i_host);
         }
 
         if (i_bundle != null) {
-            setValue(6, i_bundle);
+            setValue(Names.BUNDLE, i_bundle);
         }
 
         if (i_locale != null) {
-            setValue(9, i_locale);
+            setValue(Names.LOCALE, i_locale);
         }
 
         if (i_timeZone != null) {
-            setValue(11, i_timeZone);
+            setValue(Names.TIMEZONE, i_timeZone);
         }
 
         if (i_onFailure != null) {
-            setValue(10, i_onFailure);
+            setValue(Names.ONFAILURE, i_onFailure);
         }
 
         if (i_sessionDuration != null) {
-            setValue(14, i_sessionDuration);
+            setValue(Names.SESSIONDURATION, i_sessionDuration);
         }
 
         if (i_sessionMgrKey != null) {
-            setValue(15, i_sessionMgrKey);
+            setValue(Names.SESSIONMGRKEY, i_sessionMgrKey);
         }
 
     }
