@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import lotus.domino.ACL;
+
 /**
 *
 *  Tests whether the user has author access to a document or database.
@@ -18,7 +20,7 @@ public class AuthorTag extends RoleTagBase
     // author role
     protected int getRoleToCheck()
     {
-        return 3;
+        return ACL.LEVEL_AUTHOR;
     }
 
 

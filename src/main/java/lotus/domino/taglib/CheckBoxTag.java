@@ -44,7 +44,7 @@ public class CheckBoxTag extends InputBase
   // maps to an HTML checkbox
   protected int getProxyInputType()
   {
-    return 3;
+    return InputProxy.INPUT_CHECKBOX;
   }
 
 
