@@ -30,7 +30,7 @@ public class CaseDefaultTag extends DominoConditionalTag
     public boolean includeBody() throws JspException
     {
         // Uses the nearest enclosing switch tag.
-        SwitchTag switchTag = (SwitchTag) DominoTag.findAncestorWithClass(this, class$("lotus.domino.taglib.SwitchTag"));
+        SwitchTag switchTag = (SwitchTag) DominoTag.findAncestorWithClass(this, SwitchTag.class);
         if (switchTag == null) {
             logException("err.invalid_context", "util:default", "util:switch");
         }
@@ -53,17 +53,4 @@ public class CaseDefaultTag extends DominoConditionalTag
         super.onTagInit();
     }
 
-
-    /**
-    * Resolves a class by name.
-    */
-    static Class class$(String class_name)
-    {
-        try {
-            return Class.forName(class_name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -46,7 +46,7 @@ public class CaseTag extends DominoConditionalTag
     {
         boolean result = false;
 
-        SwitchTag switchTag = (SwitchTag) DominoTag.findAncestorWithClass(this, class$("lotus.domino.taglib.SwitchTag"));
+        SwitchTag switchTag = (SwitchTag) DominoTag.findAncestorWithClass(this, SwitchTag.class);
         if (switchTag == null) {
             logException("err.invalid_context", "util:case", "util:switch");
         }
@@ -74,18 +74,4 @@ public class CaseTag extends DominoConditionalTag
         i_caseString = null;
     }
 
-
-
-    /**
-    * Resolves a class by name.
-    */
-    static Class class$(String class_name)
-    {
-        try {
-            return Class.forName(class_name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
