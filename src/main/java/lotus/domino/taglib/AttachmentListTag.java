@@ -441,7 +441,7 @@ public class AttachmentListTag extends DominoBodyTag implements BodyTag
             sb.append( i_nameSpace );
         sb.append( "DominoForm.elements[current].checked == true ){" );
 
-        ServletRequest request = ( HttpServletRequest ) pageContext.getRequest();
+        ServletRequest request = pageContext.getRequest();
         if ( i_bConfirm )
         {
             Locale locale = request.getLocale();
