@@ -270,7 +270,7 @@ public abstract class InputBase extends DominoBodyTag {
 
 	// derived classes may override this
 	protected int getProxyInputType() {
-		return 1;
+		return InputProxy.INPUT_TEXT;
 	}
 
 
@@ -313,12 +313,11 @@ public abstract class InputBase extends DominoBodyTag {
 
 		if(i_strDataType != null) {
 			i_datatype = Util.mapToDominoType(i_strDataType);
-			// A result of 512 is treated as an unrecognized datatype name and reported.
-			if(i_datatype == 512) {
+			if(i_datatype == Util.UNKNOWN_TYPE) {
 				logException("err.invalid_attribute_value", "datatype", getShortName(), Util.getDominoTypeList(), i_strDataType);
 			}
 		} else {
-			i_datatype = 1280;
+			i_datatype = Item.TEXT;
 		}
 
 		println(new StringBuffer().append(getShortName()).append(i_clientvalidate).toString());
@@ -338,7 +337,7 @@ public abstract class InputBase extends DominoBodyTag {
  	public String getLabelValue() {
 		String label = null;
 		if(i_labelkey != null) {
-			String bundle = resolve(6, i_bundle);
+			String bundle = resolve(Names.BUNDLE, i_bundle);
 			label = Messages.getString(resolveLocale(), bundle, i_labelkey);
 		} else {
 			label = i_label;
@@ -353,12 +352,12 @@ public abstract class InputBase extends DominoBodyTag {
 
 	void defaultDatatypeFromItem(Item item) throws NotesException, DominoTagException {
 		// An explicit datatype attribute always wins. Otherwise the stored item's type is used,
-		// and a missing item gets 1280, the same fallback used in dominoStartTag.
+		// and a missing item gets Item.TEXT, the same fallback used in dominoStartTag.
 		if(i_strDataType == null) {
 			if(item != null) {
 				i_datatype = item.getType();
 			} else {
-				i_datatype = 1280;
+				i_datatype = Item.TEXT;
 			}
 		}
 
@@ -376,14 +375,14 @@ public abstract class InputBase extends DominoBodyTag {
 		{
 			if(i_formData.pendingInputValidationFailure(i_name)) {
 				switch(i_datatype) {
-				case 768:
+				case Item.NUMBERS:
 					buf = Resource.getString(resolveLocale(), "invalid.number");
 					break;
-				case 1024:
+				case Item.DATETIMES:
 					buf = Resource.getString(resolveLocale(), "invalid.date");
 					break;
                 // This datatype is not expected here; no message is produced.
-                case 1:
+                case Item.RICHTEXT:
                     Dbg.dbgAssert(false);
                     break;
 				default:
@@ -398,11 +397,11 @@ public abstract class InputBase extends DominoBodyTag {
     protected Item updateItem(String inData, String sep) throws NotesException {
 		Item item = null;
 
-		// Only the 768 and 1024 datatypes are trimmed. Blank input for them becomes null, so
+		// Only the NUMBERS and DATETIMES datatypes are trimmed. Blank input for them becomes null, so
 		// nothing is saved and no failure is recorded. Other datatypes keep the text as given,
 		// including empty text.
-		if(inData != null && (i_datatype == 768 ||
-							  i_datatype == 1024)) {
+		if(inData != null && (i_datatype == Item.NUMBERS ||
+							  i_datatype == Item.DATETIMES)) {
 			String data = inData.trim();
 
 			// We verify that the user has entered some information.  If they
@@ -469,10 +468,10 @@ public abstract class InputBase extends DominoBodyTag {
 				item = i_formData.updateItem(i_itemname, i_datatype, value);
 			} else {
 				switch(i_datatype) {
-				case	1024:
+				case	Item.DATETIMES:
 					logException("err.invalid_attribute_date", "defaultvalue", getShortName(), i_defaultValue);
 					break;
-				case	768:
+				case	Item.NUMBERS:
 					logException("err.invalid_attribute_number", "defaultvalue", getShortName(), i_defaultValue);
 					break;
 				default:
@@ -497,7 +496,7 @@ public abstract class InputBase extends DominoBodyTag {
 			format = (i_displayFormat != null) ? i_displayFormat : i_editFormat;
 		}
 
-		// With no explicit format, one is built from the datatype. For example, a multi-value 768
+		// With no explicit format, one is built from the datatype. For example, a multi-value NUMBERS
 		// item gives "se='<escaped display separator>' NUMBER".
 		if(format == null) {
 			if(i_multiValue) {
@@ -505,7 +504,7 @@ public abstract class InputBase extends DominoBodyTag {
 			}
 
 			switch(i_datatype) {
-			case 1024:
+			case Item.DATETIMES:
 				if(format == null) {
 					format = "";
 				}
@@ -520,7 +519,7 @@ public abstract class InputBase extends DominoBodyTag {
 					format = new StringBuffer().append(format).append(" DATE TIME").toString();
 				}
 				break;
-			case 768:
+			case Item.NUMBERS:
 				if(format == null) {
 					format = "";
 				}
