@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import lotus.domino.ACL;
+
 public class ManagerTag extends RoleTagBase {
 
     	protected String getShortName() {
@@ -12,7 +14,7 @@ public class ManagerTag extends RoleTagBase {
 	 * @return  id of role that triggered this role tag.
 	 */
 	protected int getRoleToCheck() {
-		return 6;
+		return ACL.LEVEL_MANAGER;
 	}
 
 	/**

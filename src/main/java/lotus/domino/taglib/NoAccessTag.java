@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import lotus.domino.ACL;
+
 public class NoAccessTag extends RoleTagBase {
 
     protected String getShortName() {
@@ -7,8 +9,8 @@ public class NoAccessTag extends RoleTagBase {
     }
 
     protected int getRoleToCheck() {
-        // RoleTagBase runs its check against this value, zero.
-        return 0;
+        // RoleTagBase runs its check against this value.
+        return ACL.LEVEL_NOACCESS;
     }
 
     protected void onTagInit() {
