@@ -7,7 +7,6 @@ import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import lotus.domino.Base;
 import lotus.domino.Database;
 import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
@@ -92,7 +91,7 @@ public class ManagedSession implements SessionInfo {
 		} else {
 			i_session = NotesFactory.createSession(hostname, user, pw);
 		}
-        	(i_session).setConvertMime(false);
+        	i_session.setConvertMime(false);
         	if (i_DOJKey != null) {
             		if (i_session.isOnServer()) {
                 		request.setAttribute(i_DOJKey, i_session);
@@ -119,7 +118,7 @@ public class ManagedSession implements SessionInfo {
             		if (i_session != null) {
 				if (isValid()) {
                         		if (i_DOJKey == null) {
-						((Base) i_session).recycle();
+						i_session.recycle();
 					}
 				}
 				i_session = null;
