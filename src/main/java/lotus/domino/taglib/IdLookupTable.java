@@ -72,13 +72,13 @@ class IdLookupTable {
 	// lookup methods
 	// //////////////////////////////////////////////////////
 	int lookup(String id, int defaultVal) {
-		Object iString = lookupObj(id);
+		Object value = lookupObj(id);
 
 		// Assumes the stored value is an Integer. Values added through add(String, Object) fail
 		// the cast here.
-		if (iString != null) {
+		if (value != null) {
 			// Unboxing
-			return ((Integer) iString).intValue();
+			return ((Integer) value).intValue();
 
 		} else {
 			return defaultVal;
@@ -98,8 +98,7 @@ class IdLookupTable {
 			key = key.toLowerCase();
 		}
 
-		Object iString = i_map.get(key);
-		return iString;
+		return i_map.get(key);
 	}
 
 	String reverseLookup(int i) {
@@ -117,9 +116,9 @@ class IdLookupTable {
 
 	Object lookupObj(String id, String attName, DominoTag tag)
 			throws DominoTagException {
-		Object iString = lookupObj(id);
+		Object value = lookupObj(id);
 
-		if (iString == null) {
+		if (value == null) {
 			// The error message lists every accepted key.
 			String tagLookupList = getLookupList();
 			tag
@@ -127,7 +126,7 @@ class IdLookupTable {
 							.getShortName(), tagLookupList, id);
 		}
 
-		return iString;
+		return value;
 	}
 
 	int lookup(String id, String attName, DominoTag tag)
