@@ -33,7 +33,7 @@ public class NoDocumentTag extends DominoTag {
 
     public int dominoStartTag() throws JspException {
 
-        int i_returnCode = SKIP_BODY;
+        int returnCode = SKIP_BODY;
 
         // The text and the body show only when the request-scoped flag is exactly "true". A
         // missing flag or any other value skips both.
@@ -42,7 +42,7 @@ public class NoDocumentTag extends DominoTag {
         if (noDoc != null) {
 
             if (noDoc.equals("true")) {
-                i_returnCode = EVAL_BODY_INCLUDE;
+                returnCode = EVAL_BODY_INCLUDE;
                 if (noDocumentText != null) {
                     try {
                         getPageContext().getOut().print(noDocumentText);
@@ -54,7 +54,7 @@ public class NoDocumentTag extends DominoTag {
 
         } //noDoc != null
 
-        return i_returnCode;
+        return returnCode;
 
     } //dominoStartTag
 

@@ -27,16 +27,16 @@ public class NoValuesTag extends DominoConditionalTag {
      */
     public boolean includeBody() throws JspException {
         //find the LoopSource in scope
-        LoopSource s_loopSrc = getLoopSource();
-        if (s_loopSrc != null) {
-            if (s_loopSrc instanceof ViewLoopSource) {
-                i_loop = ((ViewLoopSource) s_loopSrc).getViewLoop();
+        LoopSource loopSrc = getLoopSource();
+        if (loopSrc != null) {
+            if (loopSrc instanceof ViewLoopSource) {
+                i_loop = ((ViewLoopSource) loopSrc).getViewLoop();
             }
             // a page with viewasdocuments gives no view loop but a document loop
-            if (i_loop == null && s_loopSrc instanceof DocLoopSource) {
-                i_loop = ((DocLoopSource) s_loopSrc).getDocLoop();
+            if (i_loop == null && loopSrc instanceof DocLoopSource) {
+                i_loop = ((DocLoopSource) loopSrc).getDocLoop();
             } //end if
-            else if (!(s_loopSrc instanceof ViewLoopSource)) {
+            else if (!(loopSrc instanceof ViewLoopSource)) {
                 logException("err.invalid_docloop_context", "domino:novalues" );              
             }
         } 
