@@ -9,7 +9,7 @@ public abstract class Loop
    public static final int NO_MAX = -1;
    boolean i_ascending = true ;
    int i_start = 1;
-   int i_count = -1;
+   int i_count = NO_MAX;
    int i_iteration;
    int i_maxItems = NO_MAX;
    boolean i_firstItem = true;
@@ -116,7 +116,7 @@ public abstract class Loop
             {
             int ti_count = i_count ;
             int ti_max = i_maxItems ;
-            i_count = -1 ; // no count limit while skipping
+            i_count = NO_MAX ; // no count limit while skipping
             i_maxItems = NO_MAX ;
             skipNItems( i_start - 1 );
             i_count = ti_count ;
