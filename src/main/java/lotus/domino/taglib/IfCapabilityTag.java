@@ -275,17 +275,17 @@ public class IfCapabilityTag
 	   *  The <tt>taglibversion</tt> attribute allows checks to
 	   *  be made on the version of this tag.
 	   *
-	   *  @param ver1
+	   *  @param version
 	   *              The value of the version of the tag
 	   *
 	   *  @see  DominoConditionalTag
 	   */
 	  //--------------------------------------------------
-		public void setTaglibversion(String ver1) 
+		public void setTaglibversion(String version) 
 		throws JspException 
 		{
 			// Null when the string could not be parsed and logging did not throw.
-			i_passedTaglibVersion = parseVersionString(ver1, "taglibversion");
+			i_passedTaglibVersion = parseVersionString(version, "taglibversion");
 		}
 
 	  //--------------------------------------------------
@@ -296,13 +296,13 @@ public class IfCapabilityTag
 	   *  made on the domino server that the app is running
 	   *  against.
 	   *
-	   *  @param domver1
+	   *  @param dominoVersion
 	   *              The version of the domino server.
 	   *
 	   *  @see  DominoConditionalTag
 	   */
 	  //--------------------------------------------------
-		public void setDominoversion(String domver1) 
+		public void setDominoversion(String dominoVersion) 
 		throws JspException 
 		{
 			// The server is queried only while the cached value is -1. If there is no session or
@@ -330,10 +330,10 @@ public class IfCapabilityTag
 			try {
 				// On a non-numeric value, the error is logged and i_passedDominoVersion keeps its
 				// previous value, -1 after init.
-				i_passedDominoVersion = Integer.parseInt(domver1);
+				i_passedDominoVersion = Integer.parseInt(dominoVersion);
 
 			} catch ( NumberFormatException ne ) {
-				logException("err.invalid_attribute_version", "dominoversion", getShortName(), domver1);
+				logException("err.invalid_attribute_version", "dominoversion", getShortName(), dominoVersion);
 			}
 
 		}
