@@ -54,9 +54,9 @@ public class InputProxy
       return( i_datatype ) ;
       }
 
-   void setDataType( int i_datatype )
+   void setDataType( int datatype )
       {
-      this.i_datatype = i_datatype ;
+      i_datatype = datatype ;
       }
 
    /**
