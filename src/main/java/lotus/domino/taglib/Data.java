@@ -241,8 +241,7 @@ public class Data
    * @return The resolved attribute string.
    */
   public String resolve(int attrId, String value){
-  	// Resolution is delegated to the owning tag. DbData passes id 0 for the name, 1 for the server
-  	// and 5 for the host.
+  	// Resolution is delegated to the owning tag.
   	return i_thisTag.resolve(attrId, value);
   }
 

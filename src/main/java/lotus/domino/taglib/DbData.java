@@ -89,7 +89,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
       if(i_host != null)
       { 
         String sessionHost = i_sessionData.resolveHost();
-        String dbHost      = resolve(5, i_host);
+        String dbHost      = resolve(Names.HOST, i_host);
         
         // Reference equality covers the case where both are null. Two non-null hosts match
         // ignoring case, for example "Srv1" and "SRV1". One null and one set is a mismatch.
@@ -170,7 +170,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
   	
   	// resolve any string [codes]
     String serverName = getServer();
-    String dbName     = resolve(0, i_name);
+    String dbName     = resolve(Names.DBNAME, i_name);
     
     // The object is marked initialized before the open, so it stays initialized even when the open
     // fails and the error is logged.
@@ -301,7 +301,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
   String getName() {
     String dbName = i_name;
     // The name is resolved only when it is null; a literal name is returned as is.
-    if (dbName == null) dbName = resolve(0, i_name);
+    if (dbName == null) dbName = resolve(Names.DBNAME, i_name);
     return dbName;
   }
 
@@ -314,7 +314,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
     String serverName = i_server;
     // The server is resolved only when it is null; a literal server is returned as is.
     if (serverName == null)
-      serverName = resolve(1, i_server);
+      serverName = resolve(Names.DBSERVER, i_server);
     return serverName;
   }
 

@@ -48,7 +48,7 @@ public class DbFillData extends Data implements DbInfo
       	return;
       }
       
-      String dbName = resolve(0, i_name);
+      String dbName = resolve(Names.DBNAME, i_name);
       Dbg.trace("Opening DB");
 
       if (dbName == null)
@@ -58,7 +58,7 @@ public class DbFillData extends Data implements DbInfo
       	return;
       }
       
-      String serverName = resolve(1, i_server);
+      String serverName = resolve(Names.DBSERVER, i_server);
 
         // if server name is null, set it to be the DEFAULT server name
       if( serverName == null )

@@ -144,7 +144,7 @@ public class DocumentData
                     //  Try getting UNID from parent
                     //
 
-                    unid = resolve(3, null);
+                    unid = resolve(Names.UNID, null);
                 }
 
             if (unid != null)
@@ -173,7 +173,7 @@ public class DocumentData
                 //  Get responseTo value
                 //
 
-                String responseTo = resolve(4, i_responseTo);
+                String responseTo = resolve(Names.RESPONSETO, i_responseTo);
                 if (responseTo != null)
                 {
                     trace("\tresponseTo=" + responseTo);
