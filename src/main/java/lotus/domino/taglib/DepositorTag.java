@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import lotus.domino.ACL;
+
 public class DepositorTag extends RoleTagBase {
   
   protected String getShortName() {
@@ -10,7 +12,7 @@ public class DepositorTag extends RoleTagBase {
    * Role value handed to RoleTagBase for its access check.
    */
   protected int getRoleToCheck() {
-    return(1);
+    return ACL.LEVEL_DEPOSITOR;
   }
   
   protected void onTagInit() {

@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import lotus.domino.ACL;
+
 public class DesignerTag extends RoleTagBase {
 
   protected String getShortName() {
@@ -10,7 +12,7 @@ public class DesignerTag extends RoleTagBase {
    * Role value handed to RoleTagBase for its access check.
    */
   protected int getRoleToCheck() {
-    return(5);
+    return ACL.LEVEL_DESIGNER;
   }
   
   protected void onTagInit() {

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.Document;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
@@ -14,13 +15,13 @@ public class DocAuthorTag extends DocAuthTagBase {
   }
   
   /**
-   * Level 4 grants access outright. Level 3 grants it only when the user's abbreviated name is
-   * among the document's authors, compared in upper case.
+   * Editor access grants access outright. Author access grants it only when the user's abbreviated
+   * name is among the document's authors, compared in upper case.
    */
   protected boolean checkAccess(DbData dbdata, Document doc) throws JspException {
-    boolean ret = dbdata.checkAccess(4);
+    boolean ret = dbdata.checkAccess(ACL.LEVEL_EDITOR);
     if (ret == false) {
-      ret = dbdata.checkAccess(3);
+      ret = dbdata.checkAccess(ACL.LEVEL_AUTHOR);
       if (ret == true) {
         // We need to do a formula evaluation
         Session session = dbdata.getSession();

@@ -2,6 +2,7 @@ package lotus.domino.taglib;
 
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.Document;
 import lotus.domino.NotesException;
 
@@ -24,7 +25,7 @@ public class DocReaderTag extends DocAuthTagBase {
             throws JspException {
         boolean ok;
         // has at least read access?
-        ok = dbdata.checkAccess(2);
+        ok = dbdata.checkAccess(ACL.LEVEL_READER);
         if (ok) {
             // the document must also be readable
             try {
