@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 
 import lotus.domino.Database;
@@ -234,9 +235,9 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			//obtained when initialized above
 			try
 			{
-				HttpServletRequest req = (HttpServletRequest)pageContext.getAttribute("javax.servlet.jsp.jspRequest");
+				HttpServletRequest req = (HttpServletRequest)pageContext.getAttribute(PageContext.REQUEST);
 				DocumentData dD = fM.getFormData();
-				int type = 1280;	//text item type
+				int type = Item.TEXT;
 				String value = null;
 
 				//get the item from the form document

@@ -873,8 +873,8 @@ public class DocumentData
             stream.writeText(content);
             
             MIMEEntity mimeEntity = i_document.createMIMEEntity(itemName);
-            mimeEntity.setContentFromText(stream, "text/html;charset=utf-8", 1725);
-            mimeEntity.encodeContent(1726);
+            mimeEntity.setContentFromText(stream, "text/html;charset=utf-8", MIMEEntity.ENC_NONE);
+            mimeEntity.encodeContent(MIMEEntity.ENC_BASE64);
             
             stream.close();
             isUpdated = true;
