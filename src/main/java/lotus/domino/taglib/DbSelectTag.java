@@ -253,8 +253,8 @@ public class DbSelectTag extends SelectTag implements BodyTag
 					type = item.getType();
 				}
 
-				// A type of 512 (an unknown datatype name) is reported as an invalid data type.
-				if( type == 512)
+				// An unknown datatype name is reported as an invalid data type.
+				if( type == Util.UNKNOWN_TYPE)
 				{
 					logException( "err.invaliddatatype", getShortName());
 				}
