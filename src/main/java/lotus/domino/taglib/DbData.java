@@ -387,7 +387,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
       {
         // The loop over all documents is created once and reused until term clears it.
         i_cachedDocLoop = LoopFactory.createDocLoop(i_db.getAllDocuments(), 
-                                                    -1);
+                                                    Loop.NO_MAX);
       }
       catch(NotesException e)
       {

@@ -12,10 +12,10 @@ public class DocCollectionDocLoop extends DocLoop {
   private DocumentCollection i_docCollection = null;
 
   /**
-   * The offset becomes the Loop start position.
+   * The maximum number of items is handed to Loop.
    */
-  public DocCollectionDocLoop(DocumentCollection docCollection, int offset) {
-    super(offset);
+  public DocCollectionDocLoop(DocumentCollection docCollection, int maxItems) {
+    super(maxItems);
     i_docCollection = docCollection;
   }
 

@@ -11,8 +11,8 @@ public abstract class DocLoop extends Loop {
 
   private Document i_lastDocument = null;
   
-  public DocLoop(int start) {
-    super(start);
+  public DocLoop(int maxItems) {
+    super(maxItems);
   }
 
 	public Document getNextDocument() {
