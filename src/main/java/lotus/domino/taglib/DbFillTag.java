@@ -57,7 +57,7 @@ public class DbFillTag extends FillTag implements BodyTag
       try {
         // Without a dbfield attribute, the body text becomes the field. If reading it fails,
         // nothing is added and SKIP_BODY is returned.
-        i_dbfield = ((DominoBodyTag)this).i_bodyText;
+        i_dbfield = i_bodyText;
       } 
       catch (Exception e) 
       {

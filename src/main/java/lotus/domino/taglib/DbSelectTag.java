@@ -176,7 +176,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			buf.append("\n\t");
 			buf.append(prop);
 			buf.append("=");
-			buf.append( (String)i_properties.getProperty(prop,""));
+			buf.append( i_properties.getProperty(prop,""));
 		}
 		if(i_view != null){
 			buf.append("\n\tview=");
@@ -480,7 +480,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			// compare directly.
 			for( Enumeration e0 = colVal.elements(); e0.hasMoreElements(); count2++)
 			{
-				String colValue = (String) e0.nextElement().toString();
+				String colValue = e0.nextElement().toString();
 				if( count2 == displayCol)
 					text = colValue;
 				if( count2 == valueCol)
@@ -773,7 +773,6 @@ public class DbSelectTag extends SelectTag implements BodyTag
 	protected String getSelectedItem()
 	{
 		//grab the properties
-		Object selItem = null;
 		String selectedValue = i_properties.getProperty( "selected");
 
 		//if set then return it immediately

@@ -43,8 +43,6 @@ public class DefaultContainerAdapter extends ContainerAdapter {
       return uri;
     }
     
-    context.getRequest();
-    
     int anchorIdx = uri.indexOf('#');
     DomStringBuffer href;
     if (anchorIdx != -1) {
@@ -55,15 +53,15 @@ public class DefaultContainerAdapter extends ContainerAdapter {
 
     // The first separator is '?' only when the URI has no query yet. After the first appended
     // param it becomes '&'.
-    int idx = (uri.indexOf("?") == -1) ? '?' : '&';
+    char separator = (uri.indexOf("?") == -1) ? '?' : '&';
     for (Param param = params; param != null; param = param.getNext()) {
       String name = param.getName();
       String val = param.getValue();
       Dbg.trace("value of " + name + " = " + val);
       // Params with a null value are skipped and don't use up the '?'.
       if (val != null) {
-        href.append((char)idx);
-        idx = '&';
+        href.append(separator);
+        separator = '&';
         href.append(name);
         href.append("=");
         // Only the value is URL-encoded; the name is appended as is.
