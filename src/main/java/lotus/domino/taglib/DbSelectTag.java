@@ -296,8 +296,8 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			FormTag fM = getFormTag();
 
 			// Without a FormTag, no fill script is emitted and options are printed as plain HTML
-			// instead of through OptionTag. Clearing b_hasFill here also keeps line 302 from
-			// dereferencing a null fM.
+			// instead of through OptionTag. Clearing b_hasFill here also keeps the edit-mode
+			// check below from dereferencing a null fM.
 			if( fM == null)	
 			{
 				b_DominoForm = false;
@@ -475,15 +475,15 @@ public class DbSelectTag extends SelectTag implements BodyTag
 			Vector colVal = ent.getColumnValues();
 
 			//loop through the columns
-			int count2 = 1;
-			// count2 starts at 1 to match ViewColumn.getPosition, so displayCol and valueCol
+			int colPos = 1;
+			// colPos starts at 1 to match ViewColumn.getPosition, so displayCol and valueCol
 			// compare directly.
-			for( Enumeration e0 = colVal.elements(); e0.hasMoreElements(); count2++)
+			for( Enumeration e0 = colVal.elements(); e0.hasMoreElements(); colPos++)
 			{
 				String colValue = e0.nextElement().toString();
-				if( count2 == displayCol)
+				if( colPos == displayCol)
 					text = colValue;
-				if( count2 == valueCol)
+				if( colPos == valueCol)
 					value = colValue;
 			}
 
@@ -516,7 +516,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 					// count 4, a "More..." option with value "more" is added, and the loop stops.
 					if( (i_maxCount!=0) && (count>i_maxCount)) {
 						createOptionTag("More...", "more",count);
-						// The break skips the recycle at line 489, so the current entry is
+						// The break skips the recycle below, so the current entry is
 						// recycled here.
 						ent.recycle();
 			   	      break;
@@ -642,10 +642,10 @@ public class DbSelectTag extends SelectTag implements BodyTag
 
 		for (Enumeration e00 = colVec.elements() ; e00.hasMoreElements() ;)
 		{
-			lotus.domino.ViewColumn colVector = (lotus.domino.ViewColumn) e00.nextElement();
-			if(colVector.getTitle().compareToIgnoreCase(colName) == 0)
+			lotus.domino.ViewColumn column = (lotus.domino.ViewColumn) e00.nextElement();
+			if(column.getTitle().compareToIgnoreCase(colName) == 0)
 			{
-				selectedColPos = colVector.getPosition();
+				selectedColPos = column.getPosition();
 			}
 
 		}
@@ -725,7 +725,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 		Registers an empty vector for the input name if necessary and adds
 		a DbFillItem to the page's FormFill object
 	*/
-	void addFill( String inputName, String outputTag)
+	void addFill( String inputName, String dbField)
 	{
 		// Each input name gets one vector in i_fillHash. Setting b_hasFill makes dominoAfterBody
 		// emit the fill script. A DominoTagException is only printed, and the fill is then absent.
@@ -742,7 +742,7 @@ public class DbSelectTag extends SelectTag implements BodyTag
 
 		b_hasFill = true;
 
-		DbFillItem addObj = new DbFillItem( inputName, outputTag);
+		DbFillItem addObj = new DbFillItem( inputName, dbField);
 
 		addObj.setParent( i_properties.getProperty("name"));
 

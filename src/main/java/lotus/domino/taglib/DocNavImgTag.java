@@ -49,11 +49,11 @@ public class DocNavImgTag extends DocNavTag implements BodyTag {
         i_alttext = txt;
     }
 
-    public void setAfterdelete(String i_afterdelete) {
+    public void setAfterdelete(String afterdelete) {
         // Only "validhref" or NEXT ("N") is accepted. Any other value is silently ignored and the
         // previous value is kept.
-        if (VALID.equals(i_afterdelete) || DocNavTag.NEXT.equals(i_afterdelete))
-            this.i_afterdelete = i_afterdelete;
+        if (VALID.equals(afterdelete) || DocNavTag.NEXT.equals(afterdelete))
+            i_afterdelete = afterdelete;
     }
 
     String getOperation() {
