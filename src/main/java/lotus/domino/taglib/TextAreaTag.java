@@ -19,7 +19,7 @@ public class TextAreaTag extends InputBase
 
 	protected int getProxyInputType()
 	{
-		return 5;
+		return InputProxy.INPUT_TEXTAREA;
 	}
 
 	public void setCols(java.lang.String value)

@@ -8,6 +8,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 
 import lotus.domino.beans.EncoderBean;
 
@@ -45,7 +46,7 @@ public class URLConvertTag extends DominoTag
 		throws JspException
 	{
 		getBean();
-		return 1;
+		return EVAL_BODY_INCLUDE;
 	}
 
 	protected String getDebugDesc()
@@ -83,7 +84,7 @@ public class URLConvertTag extends DominoTag
 				((DominoTag) this).println("no bean found- attempting to create bean");
 				bBean = (EncoderBean) Beans.instantiate(this.getClass().getClassLoader(), "lotus.domino.beans.EncoderBean");
 				if (bBean != null)
-					super.pageContext.setAttribute("dominoEncoderBean", bBean, 3);
+					super.pageContext.setAttribute("dominoEncoderBean", bBean, PageContext.SESSION_SCOPE);
 				bBean.setDebug(super.i_debug);
 				// Initialization runs only for a newly created bean, not for one found in scope.
 				if (!bBean.initialize())
@@ -137,7 +138,7 @@ public class URLConvertTag extends DominoTag
 		{
 			((DominoTag) this).logException(e);
 		}
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class UnidTag extends DominoTag
 		i_docContext = ((DominoTag) this).getDocumentContext();
 		if (i_docContext == null)
 			((DominoTag) this).logException("err.invalid_document_context", "domino:unid");
-		return 0;
+		return SKIP_BODY;
 	}
 
 	public int dominoEndTag()
@@ -54,7 +54,7 @@ public class UnidTag extends DominoTag
 		{
 			((DominoTag) this).logException(e);
 		}
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	/**

@@ -140,7 +140,7 @@ extends DominoTag
     if (this.i_formTag == null) {
       logException("err.invalid_context", getShortName(), "domino:form");
     }
-    return 0;
+    return SKIP_BODY;
   }
   
   public int dominoEndTag()
@@ -162,7 +162,7 @@ extends DominoTag
     {
       logException(ioe);
     }
-    return 6;
+    return EVAL_PAGE;
   }
   
   private void printAttachmentTag(JspWriter out, HttpServletRequest req)

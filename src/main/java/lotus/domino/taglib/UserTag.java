@@ -66,7 +66,7 @@ implements BodyTag
     {
       logException(e);
     }
-    return 6;
+    return EVAL_PAGE;
   }
   
   protected void onTagInit()
