@@ -337,7 +337,7 @@ public class SelectTag extends DominoBodyTag implements BodyTag
 
 			int type;
 			// An explicit datatype wins over the item's stored type. A missing item defaults to
-			// text. A result of 512 means the datatype name was not recognised.
+			// text.
 			if (i_strDataType != null) {
 				type = Util.mapToDominoType(i_strDataType);
 			} else {
@@ -348,7 +348,7 @@ public class SelectTag extends DominoBodyTag implements BodyTag
 					type = item.getType();
 			}
 
-			if (type == 512) {
+			if (type == Util.UNKNOWN_TYPE) {
 				logException("err.invaliddatatype", getShortName());
 			}
 			println(getShortName() + " data type is " + type);

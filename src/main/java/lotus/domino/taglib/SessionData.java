@@ -72,9 +72,9 @@ public class SessionData extends Data implements SessionInfo {
 				session.removeAttribute("uploadsmduration");
 			}
 
-			// resolve user (7) and password (8)
-			String user = resolve(7, i_user);
-			String pw = resolve(8, i_password);
+			// resolve user and password
+			String user = resolve(Names.USER, i_user);
+			String pw = resolve(Names.PASSWORD, i_password);
 			boolean bNotesDBPreview = false;
 
 			if (user == null) {
@@ -96,8 +96,8 @@ public class SessionData extends Data implements SessionInfo {
 
 			String DSmgrKey = resolveDSMKey();
 			DominoSessionManager dsm = DominoSessionManager.getSessionMgr(DSmgrKey, pageContext);
-			// resolve duration (14)
-			String duration = resolve(14, i_duration);
+			// resolve duration
+			String duration = resolve(Names.SESSIONDURATION, i_duration);
 
 			if (duration == null)
 				duration = "PAGE";
@@ -173,8 +173,8 @@ public class SessionData extends Data implements SessionInfo {
 	}
 
 	String resolveHost() {
-		// resolve server name (5)
-		return resolve(5, i_host);
+		// resolve server name
+		return resolve(Names.HOST, i_host);
 	}
 
 	public Session getSession() {
@@ -256,8 +256,8 @@ public class SessionData extends Data implements SessionInfo {
 	}
 
 	String resolveDSMKey() {
-		// resolve session manager key (15)
-		String value = resolve(15, i_sessmgrKey);
+		// resolve session manager key
+		String value = resolve(Names.SESSIONMGRKEY, i_sessmgrKey);
 		if (value == null || value.length() == 0) {
 			value = "lotus.domino.taglib.SessionMgrKey";
 		}

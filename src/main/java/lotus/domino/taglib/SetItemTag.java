@@ -36,7 +36,7 @@ public class SetItemTag extends DominoTag {
     String i_name =  null;   
     String i_value = null;
     Object i_itemValue = null;   
-    int    i_datatype = 512; // invalid datatype
+    int    i_datatype = Util.UNKNOWN_TYPE; // invalid datatype
     String i_strDataType = null;
     String i_mvSeparator = null;
     // cache
@@ -140,7 +140,7 @@ public class SetItemTag extends DominoTag {
       	if(i_strDataType != null)
       	{
       		i_datatype = Util.mapToDominoType(i_strDataType);
-      		if (i_datatype == 512) {
+      		if (i_datatype == Util.UNKNOWN_TYPE) {
 	      		logException("err.invalid_attribute_value", "datatype", 
 	      				getShortName(), Util.getDominoTypeList(), i_strDataType);	
 	        }
@@ -148,7 +148,7 @@ public class SetItemTag extends DominoTag {
       	else
       	{
       		// assuming it is text
-	      	i_datatype = 1280;	
+	      	i_datatype = Item.TEXT;	
       	}
       }
       
@@ -182,7 +182,7 @@ public class SetItemTag extends DominoTag {
         		i_datatype = item.getType();
         	
         	// Check for invalid or missing datatypeattribute ...
-        	if (i_datatype == 512)
+        	if (i_datatype == Util.UNKNOWN_TYPE)
                 logException("err.invaliddatatype",getShortName());
         	
         	// Resolve i_value to an object if not set
@@ -196,10 +196,10 @@ public class SetItemTag extends DominoTag {
             		println( getShortName() + " failed to update " + i_name + " with "+i_value);    		
         	}else{
         		// log conversion error
-        		if ( i_datatype == 1024) // date/time
+        		if ( i_datatype == Item.DATETIMES)
         			logException("err.invalid_attribute_date", "value",
         					getShortName(), i_value);
-        		else if(i_datatype == 768) // number
+        		else if(i_datatype == Item.NUMBERS)
         			logException("err.invalid_attribute_number", "value",
         					getShortName(), i_value);
         		else
@@ -222,7 +222,7 @@ public class SetItemTag extends DominoTag {
     	i_name =  null;   
         i_value = null;
         i_itemValue = null;
-        i_datatype = 512;
+        i_datatype = Util.UNKNOWN_TYPE;
         i_strDataType = null;
         i_mvSeparator = null;
         i_docData = null;
