@@ -3,7 +3,7 @@ package lotus.domino.taglib;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Percent-encoding helpers; encode escapes bytes of category 3 as well, encodeURI leaves them
+ * Percent-encoding helpers; encode escapes reserved bytes (RSV) as well, encodeURI leaves them
  * literal.
  */
 public class URIEncoder
@@ -125,17 +125,17 @@ public class URIEncoder
 			default:
 				break;
 
-			// Category 3 is escaped only when escapeReserved is set; categories 4 to 7 always are;
-			// the rest stay literal.
-			case 3: // '\003'
+			// Reserved characters are escaped only when escapeReserved is set; space, control,
+			// delimiter and unwise ones always are; the rest stay literal.
+			case RSV:
 				if (escapeReserved)
 					escape = true;
 				break;
 
-			case 4: // '\004'
-			case 5: // '\005'
-			case 6: // '\006'
-			case 7: // '\007'
+			case SPC:
+			case CTL:
+			case DLM:
+			case UNW:
 				escape = true;
 				break;
 			}
