@@ -364,7 +364,7 @@ public class SelectTag extends DominoBodyTag implements BodyTag
 				// convert the string-encoded data to the correct format
 				// We pass in the request's Locale & TimeZone so we can
 				// convert the value as if it came from that Locale & TZ.
-				Object obj = (Object) data.convertToValue(values, type, i_mvEditSeparator, i_resolvedLocale, i_resolvedTimeZone);
+				Object obj = data.convertToValue(values, type, i_mvEditSeparator, i_resolvedLocale, i_resolvedTimeZone);
 
 				// A failed conversion or update leaves the item unchanged and is only printed, not
 				// raised.
@@ -404,8 +404,6 @@ public class SelectTag extends DominoBodyTag implements BodyTag
 	{
 		try
 		{
-			Properties props = (Properties) null;
-
 			FormTag formTag = getFormTag();
 			JspWriter jspOut  = bodyContent.getEnclosingWriter();
 
@@ -555,7 +553,7 @@ public class SelectTag extends DominoBodyTag implements BodyTag
 	private void printFillCode(JspWriter out)
 		throws IOException
 	{
-		String name = (String) i_properties.getProperty("name");
+		String name = i_properties.getProperty("name");
 
 		// Print function head
 		out.println(HTML.scriptOpen());
@@ -613,7 +611,7 @@ public class SelectTag extends DominoBodyTag implements BodyTag
 		out.println(JS_FILL_FUNCTION_SUFFIX);
 		
 		// Print any previously set javascript onchange (if there is one)
-		String onchange = (String) i_properties.getProperty("onchange");
+		String onchange = i_properties.getProperty("onchange");
 		if (onchange != null)
 			out.println(onchange);
 

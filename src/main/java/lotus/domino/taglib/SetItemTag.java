@@ -174,7 +174,6 @@ public class SetItemTag extends DominoTag {
     public int dominoEndTag() throws JspException {
         // Get the target document...
         Document doc = i_docData.getDocument();
-        Object oValue = null;
         
         try{
         	Item item = doc.getFirstItem(i_name);

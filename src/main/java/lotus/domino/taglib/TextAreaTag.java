@@ -14,7 +14,7 @@ public class TextAreaTag extends InputBase
 	protected String getShortName()
 	{
 		// Includes the field name, unlike the fixed names returned by other tags.
-		return "<domino:textarea->" + ((InputBase) this).getName() + ":";
+		return "<domino:textarea->" + getName() + ":";
 	}
 
 	protected int getProxyInputType()
@@ -79,7 +79,7 @@ public class TextAreaTag extends InputBase
 			writer.print("</pre>");
 		} else
 		{
-			writer.print(HTML.textareaOpen(super.i_properties, ((DominoTag) this).i_nameSpace));
+			writer.print(HTML.textareaOpen(super.i_properties, i_nameSpace));
 			// A null value gives an empty textarea.
 			if (str != null)
 				writer.print(HTML.escapeBody(str));

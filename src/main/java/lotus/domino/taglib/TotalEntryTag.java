@@ -19,10 +19,10 @@ public class TotalEntryTag extends DominoConditionalTag
 	public boolean includeBody()
 		throws JspException
 	{
-		DominoTag viewLoopTag = ((DominoTag) this).getViewLoopTag();
+		DominoTag viewLoopTag = getViewLoopTag();
 		// Must be nested in domino:viewloop; otherwise err.invalid_context is logged.
 		if (viewLoopTag == null)
-			((DominoTag) this).logException("err.invalid_context", "domino:totalentry", "domino:viewloop");
+			logException("err.invalid_context", "domino:totalentry", "domino:viewloop");
 		ViewLoopData loopData = (ViewLoopData) viewLoopTag.getData();
 		ViewEntry currEntry = loopData.getCurrEntry();
 		try

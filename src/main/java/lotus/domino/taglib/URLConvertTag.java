@@ -4,7 +4,6 @@ import java.beans.Beans;
 import java.io.IOException;
 import java.security.AccessControlException;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
@@ -34,7 +33,7 @@ public class URLConvertTag extends DominoTag
 	public void setId(String s)
 		throws DominoTagException
 	{
-		i_id = ((DominoTag) this).idValue(s, "id");
+		i_id = idValue(s, "id");
 	}
 
 	public String getName()
@@ -81,29 +80,29 @@ public class URLConvertTag extends DominoTag
 			bBean = (EncoderBean) super.pageContext.findAttribute("dominoEncoderBean");
 			if (bBean == null)
 			{
-				((DominoTag) this).println("no bean found- attempting to create bean");
+				println("no bean found- attempting to create bean");
 				bBean = (EncoderBean) Beans.instantiate(this.getClass().getClassLoader(), "lotus.domino.beans.EncoderBean");
 				if (bBean != null)
 					super.pageContext.setAttribute("dominoEncoderBean", bBean, PageContext.SESSION_SCOPE);
 				bBean.setDebug(super.i_debug);
 				// Initialization runs only for a newly created bean, not for one found in scope.
 				if (!bBean.initialize())
-					((DominoTag) this).logException("err.missing_config_file");
+					logException("err.missing_config_file");
 				else
-					((DominoTag) this).println("bean initialization successful!");
+					println("bean initialization successful!");
 			} else
 			{
-				((DominoTag) this).println("found the bean");
+				println("found the bean");
 			}
 		} catch (IOException e)
 		{
-			((DominoTag) this).logException(e);
+			logException(e);
 		} catch (ClassNotFoundException e)
 		{
-			((DominoTag) this).logException("err.missing_bean_jar");
+			logException("err.missing_bean_jar");
 		} catch (AccessControlException e)
 		{
-			((DominoTag) this).logException("err.bean_security");
+			logException("err.bean_security");
 		}
 	}
 
@@ -113,7 +112,7 @@ public class URLConvertTag extends DominoTag
 		JspWriter out = super.pageContext.getOut();
 		HttpServletRequest request = (HttpServletRequest) super.pageContext.getRequest();
 		String queryString = request.getQueryString();
-		((DominoTag) this).println((new StringBuffer()).append("Character set used by this page is ").append(((ServletRequest) request).getCharacterEncoding()).toString());
+		println((new StringBuffer()).append("Character set used by this page is ").append(request.getCharacterEncoding()).toString());
 		try
 		{
 			// With an id, nothing is printed; the bean, loaded with the current query string, is
@@ -136,7 +135,7 @@ public class URLConvertTag extends DominoTag
 			}
 		} catch (IOException e)
 		{
-			((DominoTag) this).logException(e);
+			logException(e);
 		}
 		return EVAL_PAGE;
 	}

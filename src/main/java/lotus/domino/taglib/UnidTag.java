@@ -22,16 +22,16 @@ public class UnidTag extends DominoTag
 	public void setId(java.lang.String s)
 		throws DominoTagException
 	{
-		i_id = ((DominoTag) this).idValue(s, "id");
+		i_id = idValue(s, "id");
 	}
 
 	public int dominoStartTag()
 		throws JspException
 	{
 		// Needs an enclosing document context; otherwise err.invalid_document_context is logged.
-		i_docContext = ((DominoTag) this).getDocumentContext();
+		i_docContext = getDocumentContext();
 		if (i_docContext == null)
-			((DominoTag) this).logException("err.invalid_document_context", "domino:unid");
+			logException("err.invalid_document_context", "domino:unid");
 		return SKIP_BODY;
 	}
 
@@ -52,7 +52,7 @@ public class UnidTag extends DominoTag
 			}
 		} catch (IOException e)
 		{
-			((DominoTag) this).logException(e);
+			logException(e);
 		}
 		return EVAL_PAGE;
 	}

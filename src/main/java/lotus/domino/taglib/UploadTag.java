@@ -7,7 +7,6 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
@@ -173,8 +172,6 @@ extends DominoTag
     println(getShortName() + hostName);
     try
     {
-      HttpSession h_session = (HttpSession)super.pageContext.getAttribute("javax.servlet.jsp.jspSession");
-      
       Session session = getSession();
       FormData formData = this.i_formTag.getFormData();
       

@@ -42,7 +42,6 @@ implements BodyTag
   {
     try
     {
-      Object value = null;
       lotus.domino.Session session = getSession();
       Name name = Util.getUser(session);
       if (name != null)
