@@ -22,47 +22,47 @@ public class TextAreaTag extends InputBase
 		return InputProxy.INPUT_TEXTAREA;
 	}
 
-	public void setCols(java.lang.String value)
+	public void setCols(String value)
 	{
 		super.i_properties.put("cols", value);
 	}
 
-	public void setRows(java.lang.String value)
+	public void setRows(String value)
 	{
 		super.i_properties.put("rows", value);
 	}
 
-	public void setWrap(java.lang.String value)
+	public void setWrap(String value)
 	{
 		super.i_properties.put("wrap", value);
 	}
 
-	public void setOnresize(java.lang.String value)
+	public void setOnresize(String value)
 	{
 		super.i_properties.put("onresize", value);
 	}
 
-	public void setOnrowenter(java.lang.String value)
+	public void setOnrowenter(String value)
 	{
 		super.i_properties.put("onrowenter", value);
 	}
 
-	public void setOnrowexit(java.lang.String value)
+	public void setOnrowexit(String value)
 	{
 		super.i_properties.put("onrowexit", value);
 	}
 
-	public void setOnscroll(java.lang.String value)
+	public void setOnscroll(String value)
 	{
 		super.i_properties.put("onscroll", value);
 	}
 
-	public void setOnselect(java.lang.String value)
+	public void setOnselect(String value)
 	{
 		super.i_properties.put("onselect", value);
 	}
 
-	public void setOnselectstart(java.lang.String value)
+	public void setOnselectstart(String value)
 	{
 		super.i_properties.put("onselectstart", value);
 	}

@@ -176,12 +176,12 @@ public class URIEncoder
 		{
 			// An unknown charset surfaces here as an Error rather than as the declared checked
 			// exception.
-			throw new Error((new StringBuffer()).append("Support for UTF-8 and US-ASCII encodings is required.  The charset you wanted to decode was ").append(charset).toString());
+			throw new Error("Support for UTF-8 and US-ASCII encodings is required.  The charset you wanted to decode was " + charset);
 		} catch (ArrayIndexOutOfBoundsException e)
 		{
 			// A '%' with fewer than two characters after it runs past the array and is reported
 			// here.
-			throw new IllegalArgumentException((new StringBuffer()).append("Incomplete Hex escape sequence in ").append(value).toString());
+			throw new IllegalArgumentException("Incomplete Hex escape sequence in " + value);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class URIEncoder
 		switch (b)
 		{
 		default:
-			throw new IllegalArgumentException((new StringBuffer()).append("Bad Hex escape character: ").append(b & 0xff).toString());
+			throw new IllegalArgumentException("Bad Hex escape character: " + (b & 0xff));
 
 		case 48: // '0'
 		case 49: // '1'

@@ -112,7 +112,7 @@ public class URLConvertTag extends DominoTag
 		JspWriter out = super.pageContext.getOut();
 		HttpServletRequest request = (HttpServletRequest) super.pageContext.getRequest();
 		String queryString = request.getQueryString();
-		println((new StringBuffer()).append("Character set used by this page is ").append(request.getCharacterEncoding()).toString());
+		println("Character set used by this page is " + request.getCharacterEncoding());
 		try
 		{
 			// With an id, nothing is printed; the bean, loaded with the current query string, is

@@ -15,11 +15,11 @@ public class UnidTag extends DominoTag
 	{
 		String desc = getShortName();
 		if (i_id != null)
-			desc = (new StringBuffer()).append(desc).append("\tid=").append(i_id).toString();
+			desc = desc + "\tid=" + i_id;
 		return desc;
 	}
 
-	public void setId(java.lang.String s)
+	public void setId(String s)
 		throws DominoTagException
 	{
 		i_id = idValue(s, "id");
