@@ -84,25 +84,25 @@ public class ServerEventTag extends DominoConditionalTag {
 	}
 
 	String getFor() {
-		String m_for = null;
+		String forName = null;
 
 		if (i_event == EVENT_ONACTION) {
 			if (i_for != null)
-				m_for = i_for;
+				forName = i_for;
 			else {
 				DocNavTag docNav = (DocNavTag) findAncestorWithClass(this, DocNavTag.class);
 				if (docNav != null)
-					m_for = docNav.getOperation();
+					forName = docNav.getOperation();
 				else {
 					ActionTag action = (ActionTag) findAncestorWithClass(this, ActionTag.class);
 
 					if (action != null) {
-						m_for = action.getName();
+						forName = action.getName();
 					}
 				}
 			}
 		}
-		return m_for;
+		return forName;
 	}
 
 	String getEventName() {

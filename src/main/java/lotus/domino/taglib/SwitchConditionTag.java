@@ -25,10 +25,10 @@ public class SwitchConditionTag extends DominoBodyTag {
         	logException("err.invalid_context", "util:switchvalue", "util:switch");
         
         BodyContent bc = getBodyContent();        	
-        String sC = bc.getString();
-        switchTag.setSwitchString(sC); 
+        String switchValue = bc.getString();
+        switchTag.setSwitchString(switchValue); 
         
-        println("\t" + sC); // echo condition string
+        println("\t" + switchValue); // echo condition string
         	        	       
     	return SKIP_BODY;
     }

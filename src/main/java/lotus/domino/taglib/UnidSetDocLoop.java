@@ -78,7 +78,7 @@ public class UnidSetDocLoop extends DocLoop
 		return i_unidSet.size();
 	}
 
-	protected Document internalStartDocItem(String unid, String s1)
+	protected Document internalStartDocItem(String unid, String noteid)
 	{
 		// Null or empty unid gives null; the second argument is not used.
 		boolean hasUnid = unid != null && unid.length() != 0;

@@ -196,11 +196,11 @@ extends DominoTag
       String timeStamps = doc.getItemValueString("h_AttachmentTimes");
       Vector sizes = correctSession.evaluate("@AttachmentLengths", doc);
       Vector names = correctSession.evaluate("@AttachmentNames", doc);
-      String nameSpace = req.getContextPath();
+      String contextPath = req.getContextPath();
       DomStringBuffer sb = new DomStringBuffer();
       sb.append("http://");
       sb.append(hostName);
-      sb.append(nameSpace);
+      sb.append(contextPath);
       if ((this.i_codePath != null) && (this.i_codePath.length() > 0))
       {
         // join context path and code path with exactly one slash
@@ -237,22 +237,22 @@ extends DominoTag
       out.println(HTML.paramTag("General_Mode", "1"));
       
       if (super.i_nameSpace == null) {
-        sb.append(nameSpace);
+        sb.append(contextPath);
       }
       sb.append("/UploadHandler");
-      Param l_param = null;
-      Param bo_param = null;
-      Param db_param = null;
+      Param debugParam = null;
+      Param unidParam = null;
+      Param params = null;
       if (super.i_debug) {
-        l_param = new Param("debug", "1", null);
+        debugParam = new Param("debug", "1", null);
       }
-      bo_param = new Param("unid", docUid, l_param);
-      db_param = new Param("dbname", formData.getDbData().getName(), bo_param);
+      unidParam = new Param("unid", docUid, debugParam);
+      params = new Param("dbname", formData.getDbData().getName(), unidParam);
       if (super.i_nameSpace != null) {
-        db_param = new Param("bo", "ther", db_param);
+        params = new Param("bo", "ther", params);
       }
       DomStringBuffer urlSb = new DomStringBuffer();
-      urlSb.append(ContainerAdapterAccess.createURI(sb.substring(0, sb.length()), super.pageContext, db_param));
+      urlSb.append(ContainerAdapterAccess.createURI(sb.substring(0, sb.length()), super.pageContext, params));
       
       sb.setLength(0);
       
