@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 
 import lotus.domino.Document;
 import lotus.domino.NotesException;
@@ -145,7 +146,7 @@ extends DominoTag
   public int dominoEndTag()
     throws JspException
   {
-    HttpServletRequest req = (HttpServletRequest)super.pageContext.getAttribute("javax.servlet.jsp.jspRequest");
+    HttpServletRequest req = (HttpServletRequest)super.pageContext.getAttribute(PageContext.REQUEST);
     
     JspWriter out = super.pageContext.getOut();
     try
@@ -379,11 +380,11 @@ extends DominoTag
     super.onTagInit();
     this.i_formTag = null;
     this.i_name = DEFNAME;
-    this.i_bgColor = "#FFFFFF";
+    this.i_bgColor = DEFBGC;
     this.i_width = "100%";
-    this.i_height = "200";
-    this.i_buttons = "1";
-    this.i_maxsize = "0";
+    this.i_height = DEFHGHT;
+    this.i_buttons = DEFNUMBTNS;
+    this.i_maxsize = DEFSIZE;
     this.i_codePath = "/domjava";
     this.i_prop = new Properties();
   }
