@@ -9,6 +9,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 
 import lotus.domino.Document;
@@ -156,7 +157,7 @@ public class AttachmentListTag extends DominoBodyTag implements BodyTag
             // we're saving, maybe attachments need to be deleted
 
             // get a servlet request
-            HttpServletRequest request = ( HttpServletRequest ) pageContext.getAttribute( "javax.servlet.jsp.jspRequest" );
+            HttpServletRequest request = ( HttpServletRequest ) pageContext.getAttribute( PageContext.REQUEST );
 
             Document doc = i_ft.getDocument();
             DomStringBuffer dsb = new DomStringBuffer();

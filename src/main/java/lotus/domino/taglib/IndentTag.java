@@ -56,7 +56,7 @@ public class IndentTag extends DominoBodyTag implements BodyTag {
 		i_counter++;
 		// Returning a body-evaluating value asks for another pass until the counter reaches the
 		// limit.
-		if (i_counter<i_limit) return EVAL_BODY_BUFFERED;
+		if (i_counter<i_limit) return EVAL_BODY_AGAIN;
 		return SKIP_BODY;
 	}
 	

@@ -15,7 +15,7 @@ public class UnidSetDocLoop extends DocLoop
 {
 	public UnidSetDocLoop(HashSet unidSet, DbData data)
 	{
-		super(-1);
+		super(NO_MAX);
 		i_iterator = null;
 		i_forward = false;
 		i_unidSet = unidSet;
