@@ -278,7 +278,7 @@ public class IfTag extends DominoBodyTag {
         return false;
     }
     
-    boolean testBrowser(String property)
+    boolean testBrowser(String expectedBrowser)
     {
         String userAgent=((HttpServletRequest)pageContext.getRequest()).getHeader("User-Agent");
         String browser="";
@@ -286,7 +286,7 @@ public class IfTag extends DominoBodyTag {
         // Navigator.
         if (userAgent!=null&&((userAgent.indexOf("MSIE"))!=-1||(userAgent.indexOf("msie"))!=-1)) { 
             browser="Explorer"; } else { browser="Navigator"; }
-            if (browser.equalsIgnoreCase(property)) { return true; } else { return false; }
+            if (browser.equalsIgnoreCase(expectedBrowser)) { return true; } else { return false; }
     }
 
 }
